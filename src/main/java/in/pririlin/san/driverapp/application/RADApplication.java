@@ -99,6 +99,8 @@ public class RADApplication extends Application {
     private boolean coarseLocationPermissionGranted = false;
     private boolean phoneStatePermissionGranted = false;
 
+    private NetworkChangeReceiver receiver;
+
     @Override
     public void onCreate() {
         super.onCreate();
@@ -117,7 +119,7 @@ public class RADApplication extends Application {
         checkForLocationRequest();
 
         //Network change listener
-        NetworkChangeReceiver receiver = new NetworkChangeReceiver();
+        receiver = new NetworkChangeReceiver();
         getApplicationContext().registerReceiver(receiver,
                 new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
 
@@ -130,7 +132,6 @@ public class RADApplication extends Application {
         super.onTerminate();
         Log.d(TAG, "onTerminate called");
         //network change listener
-        NetworkChangeReceiver receiver = new NetworkChangeReceiver();
         getApplicationContext().unregisterReceiver(receiver);
     }
 

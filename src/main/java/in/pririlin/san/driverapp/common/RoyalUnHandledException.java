@@ -4,11 +4,13 @@ import android.app.Activity;
 import android.app.AlarmManager;
 import android.util.Log;
 
+import in.pririlin.san.driverapp.application.RADApplication;
 import in.pririlin.san.driverapp.view.MainActivity;
 
 /**
- * Extends Activity so the handler can reach getSystemService. The handler replaces the
- * process-wide default for every thread.
+ * The handler replaces the process-wide default for every thread. This object is created with new
+ * and never attached to a context, so the handler reaches the alarm service through the
+ * application.
  */
 public class RoyalUnHandledException extends Activity {
 
@@ -24,7 +26,7 @@ public class RoyalUnHandledException extends Activity {
                 Log.d(TAG, stacktrace);
                 // Schedules the pending intent 2000 ms ahead in wall-clock time without waking the
                 // device, then ends the process so the app reopens.
-                AlarmManager alarmManager = (AlarmManager) getSystemService(Activity.ALARM_SERVICE);
+                AlarmManager alarmManager = (AlarmManager) RADApplication.getApp().getSystemService(Activity.ALARM_SERVICE);
                 alarmManager.set(AlarmManager.RTC, System.currentTimeMillis() + 2000, MainActivity.pendingIntentMainActivity);
                 // No earlier handler is called before exiting.
                 System.exit(0);

@@ -88,7 +88,7 @@ public class ProfileActivity extends AppCompatActivity {
         adapterInterval.setDropDownViewResource(android.R.layout.simple_list_item_1);
 
         RADBaseArea baseAreaObj = new RADBaseArea();
-        ArrayAdapter<String> areaAdapterData = new ArrayAdapter<String>(
+        ArrayAdapter<RADBaseArea> areaAdapterData = new ArrayAdapter<RADBaseArea>(
                 this, R.layout.ra_spinner_item_blue, baseAreaObj.GetAll(this));
         adapterInterval.setDropDownViewResource(android.R.layout.simple_list_item_1);
         mSpinnerBaseArea.setAdapter(areaAdapterData);

@@ -35,7 +35,7 @@ public class MyObjectBox {
 		// identifies a property. Type 9 properties are the strings that TripInfoCursor.put sends
 		// in groups. Type 6 properties are the longs feID, createdDate and modifiedDate.
 		entityBuilder_TripInfo.property("TAG", 9).id(28, 5360914581013581105L);
-		entityBuilder_TripInfo.property("feID", 6).id(1, 3470587780709740991L).flags(133);
+		entityBuilder_TripInfo.property("feID", 6).id(1, 3470587780709740991L).flags(129);
 		entityBuilder_TripInfo.property("tripID", 9).id(2, 8586664996564306553L);
 		entityBuilder_TripInfo.property("customerMobile", 9).id(3, 182876388934024747L);
 		entityBuilder_TripInfo.property("fromAddress", 9).id(4, 605498852801532412L);

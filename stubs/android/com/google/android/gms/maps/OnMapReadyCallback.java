@@ -1,0 +1,9 @@
+/*
+ * Stand-in for Google Maps (play-services-maps), which is served only for AndroidX. It keeps what
+ * the app gives the map (markers, polylines, camera) and draws nothing.
+ */
+package com.google.android.gms.maps;
+
+public interface OnMapReadyCallback {
+    void onMapReady(GoogleMap googleMap);
+}

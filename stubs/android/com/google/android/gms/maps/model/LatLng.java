@@ -1,0 +1,20 @@
+/*
+ * Stand-in for Google Maps (play-services-maps), which is served only for AndroidX. It keeps what
+ * the app gives the map (markers, polylines, camera) and draws nothing.
+ */
+package com.google.android.gms.maps.model;
+
+public final class LatLng {
+    public final double latitude;
+    public final double longitude;
+
+    public LatLng(double latitude, double longitude) {
+        this.latitude = latitude;
+        this.longitude = longitude;
+    }
+
+    @Override
+    public String toString() {
+        return "lat/lng: (" + latitude + "," + longitude + ")";
+    }
+}
