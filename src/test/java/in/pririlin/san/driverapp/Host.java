@@ -4,10 +4,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -19,6 +23,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import in.pririlin.san.driverapp.view.LoginActivity;
 
 import portal.HostsSetting;
 import portal.PortalServer;
@@ -32,10 +39,14 @@ public final class Host {
     private Host() {
     }
 
+    /** The portal stand-in on this machine, and a device with a phone identity. */
     public static PortalServer startPortal() throws Exception {
         HostsSetting.install();
         PortalServer portal = new PortalServer();
         portal.start();
+        TelephonyManager phone = (TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(phone).setImei("356938035643809");
+        shadowOf(phone).setDeviceId("356938035643809");
         return portal;
     }
 
@@ -51,6 +62,7 @@ public final class Host {
      */
     public static void allowRequestedPermissions(ActivityController<? extends Activity> controller) {
         ShadowActivity.PermissionsRequest request = shadowOf(controller.get()).getLastRequestedPermission();
+        shadowOf(controller.get()).getNextStartedActivity(); // the permission dialog, answered here
         grantPermissions();
         int[] results = new int[request.requestedPermissions.length];
         controller.get().onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
@@ -59,6 +71,22 @@ public final class Host {
 
     public static <T extends Activity> ActivityController<T> launch(Class<T> activity, Intent intent) {
         return Robolectric.buildActivity(activity, intent).setup();
+    }
+
+    public static SharedPreferences prefs() {
+        return RuntimeEnvironment.getApplication().getSharedPreferences("RADriverPrefs", 0);
+    }
+
+    /** Logs in through the Login screen, as the driver would, and waits for the portal's answer. */
+    public static LoginActivity login(String mobile, String password) throws InterruptedException {
+        grantPermissions();
+        LoginActivity login = launch(LoginActivity.class, null).get();
+        ((EditText) login.findViewById(R.id.editTextMobileNumber)).setText(mobile);
+        ((EditText) login.findViewById(R.id.editTextNumberPassword)).setText(password);
+        ((CheckBox) login.findViewById(R.id.checkBoxTerms)).performClick();
+        login.findViewById(R.id.buttonLogin).performClick();
+        waitFor(() -> prefs().getBoolean("LoggedIn", false));
+        return login;
     }
 
     /** Starts the activity that this one asked for, as the host would. */
@@ -70,6 +98,12 @@ public final class Host {
         }
         Class<? extends Activity> next = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         return (ActivityController<Activity>) launch(next, intent);
+    }
+
+    /** Taps a button of the dialog on top; its listener runs on the main looper. */
+    public static void tapDialogButton(int which) {
+        ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(which).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Runs the main looper until the condition holds, as replies arrive from other threads. */

@@ -1,0 +1,80 @@
+package in.pririlin.san.driverapp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.location.LocationManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.widget.TextView;
+
+import java.time.Duration;
+
+import in.pririlin.san.driverapp.application.RADApplication;
+import in.pririlin.san.driverapp.view.SplashActivity;
+import in.pririlin.san.driverapp.view.StartActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+/** Job 1: app start and splash. */
+@RunWith(RobolectricTestRunner.class)
+public class SplashTest {
+
+    private final Context app = RuntimeEnvironment.getApplication();
+
+    @Test
+    public void splashAsksPermissionsThenOpensStartAfterThreeSeconds() {
+        ActivityController<SplashActivity> splash = Host.launch(SplashActivity.class, null);
+        assertTrue(RADApplication.getApp().getBoxStore() != null);
+        assertTrue(app.getSharedPreferences("phoneScreen", 0).getString("phoneScreen", "").matches("\\d+X\\d+"));
+        assertEquals(200, shadowOf(splash.get()).getLastRequestedPermission().requestCode);
+
+        Host.allowRequestedPermissions(splash);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2900));
+        assertNull(shadowOf(splash.get()).peekNextStartedActivity());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals(StartActivity.class.getName(),
+                shadowOf(splash.get()).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(splash.get().isFinishing());
+    }
+
+    @Test
+    public void noNetworkAsksToEnableDataAndStaysOnSplash() {
+        Host.grantPermissions();
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        for (int type : new int[] {ConnectivityManager.TYPE_MOBILE, ConnectivityManager.TYPE_WIFI}) {
+            shadowOf(cm).setNetworkInfo(type, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
+                    type, 0, false, NetworkInfo.State.DISCONNECTED));
+        }
+        SplashActivity splash = Host.launch(SplashActivity.class, null).get();
+        assertAlert(R.string.enable_data);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertNull(shadowOf(splash).getNextStartedActivity());
+    }
+
+    @Test
+    public void noLocationAsksToEnableGps() {
+        Host.grantPermissions();
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLocationEnabled(false);
+        SplashActivity splash = Host.launch(SplashActivity.class, null).get();
+        assertAlert(R.string.enable_gps);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertNull(shadowOf(splash).getNextStartedActivity());
+    }
+
+    private void assertAlert(int message) {
+        AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(app.getString(message), ((TextView) alert.findViewById(android.R.id.message)).getText().toString());
+    }
+}
