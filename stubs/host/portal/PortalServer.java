@@ -85,6 +85,11 @@ public final class PortalServer {
         server.stop(0);
     }
 
+    /** The portal's app settings: driverAppVer and sendErrorLog. */
+    public synchronized JSONObject settings() {
+        return settings;
+    }
+
     public synchronized JSONObject driver(String mobile) {
         return drivers.get(mobile);
     }

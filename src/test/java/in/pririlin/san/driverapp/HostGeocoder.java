@@ -1,0 +1,32 @@
+package in.pririlin.san.driverapp;
+
+import android.location.Address;
+import android.location.Geocoder;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.Resetter;
+
+/** The host's geocoder backend: it answers with the places a run or test gives it, as a device's would. */
+@Implements(Geocoder.class)
+public class HostGeocoder {
+
+    private static List<Address> places = new ArrayList<>();
+
+    public static void setPlaces(List<Address> newPlaces) {
+        places = new ArrayList<>(newPlaces);
+    }
+
+    @Implementation
+    protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+        return new ArrayList<>(places.subList(0, Math.min(maxResults, places.size())));
+    }
+
+    @Resetter
+    public static void reset() {
+        places = new ArrayList<>();
+    }
+}
