@@ -5,9 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
@@ -23,6 +25,7 @@ import android.widget.TextView;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
 
+import java.security.Permission;
 import java.util.Collections;
 import java.util.Locale;
 
@@ -41,13 +44,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import portal.PortalServer;
 
-/** Jobs 5, 7, 8, 14 and 16: language, main screen, ready/busy, location service, network notice. */
+/** Jobs 5, 7, 8, 14, 16 and 18: language, main screen, ready/busy, location service, network notice, crash restart. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
 
@@ -209,6 +213,38 @@ public class MainScreenTest {
         shadowOf(main.get()).clickMenuItem(R.id.englishLanguage);
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals("Login", main.get().getString(R.string.login));
+    }
+
+    @Test
+    public void uncaughtExceptionSchedulesMainAgainAndExits() throws Exception {
+        MainActivity main = openMain();
+        SecurityManager previous = System.getSecurityManager();
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(Permission permission) {
+            }
+
+            @Override
+            public void checkExit(int status) {
+                throw new SecurityException("exit " + status);
+            }
+        });
+        long crashedAt = System.currentTimeMillis();
+        try {
+            Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), new IllegalStateException());
+            fail("the process should end");
+        } catch (SecurityException exit) {
+            assertEquals("exit 0", exit.getMessage());
+        } finally {
+            System.setSecurityManager(previous);
+        }
+        ShadowAlarmManager.ScheduledAlarm alarm =
+                shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm();
+        assertEquals(AlarmManager.RTC, alarm.getType());
+        assertTrue(alarm.getTriggerAtMs() - crashedAt >= 2000 && alarm.getTriggerAtMs() - crashedAt < 3000);
+        assertEquals(MainActivity.class.getName(),
+                shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName());
+        assertEquals(main.getIntent().getComponent(), shadowOf(alarm.operation).getSavedIntent().getComponent());
     }
 
     @Test
