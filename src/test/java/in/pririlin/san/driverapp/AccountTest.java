@@ -125,9 +125,9 @@ public class AccountTest {
 
     @Test
     public void portalCodesShowTheirToasts() throws Exception {
-        tryLogin(MOBILE, "654321");
+        Host.submitLogin(MOBILE, "654321");
         Host.waitFor(() -> app.getString(R.string.toast_pswd_inccorect).equals(ShadowToast.getTextOfLatestToast()));
-        tryLogin("9000000000", PASSWORD);
+        Host.submitLogin("9000000000", PASSWORD);
         Host.waitFor(() -> app.getString(R.string.toast_usr_pwd_invalid).equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(Host.prefs().getBoolean("LoggedIn", false));
     }
@@ -240,15 +240,6 @@ public class AccountTest {
         assertEquals("ActivityNotFoundException", byFile.get("LoginActivity").get("errorCode"));
         assertEquals("356938035643809", byFile.get("LoginActivity").get("phoneImei"));
         assertEquals("TimeoutException", byFile.get("TripRequestActivity").get("errorCode"));
-    }
-
-    private void tryLogin(String mobile, String password) {
-        Host.grantPermissions();
-        LoginActivity login = Host.launch(LoginActivity.class, null).get();
-        ((EditText) login.findViewById(R.id.editTextMobileNumber)).setText(mobile);
-        ((EditText) login.findViewById(R.id.editTextNumberPassword)).setText(password);
-        ((CheckBox) login.findViewById(R.id.checkBoxTerms)).performClick();
-        login.findViewById(R.id.buttonLogin).performClick();
     }
 
     private static void assertStarted(Class<?> expected, Intent intent) {

@@ -78,14 +78,20 @@ public final class Host {
         return RuntimeEnvironment.getApplication().getSharedPreferences("RADriverPrefs", 0);
     }
 
-    /** Logs in through the Login screen, as the driver would, and waits for the portal's answer. */
-    public static LoginActivity login(String mobile, String password) throws InterruptedException {
+    /** Fills the Login screen as the driver would, ticks the terms and taps Login. */
+    public static LoginActivity submitLogin(String mobile, String password) {
         grantPermissions();
         LoginActivity login = launch(LoginActivity.class, null).get();
         ((EditText) login.findViewById(R.id.editTextMobileNumber)).setText(mobile);
         ((EditText) login.findViewById(R.id.editTextNumberPassword)).setText(password);
         ((CheckBox) login.findViewById(R.id.checkBoxTerms)).performClick();
         login.findViewById(R.id.buttonLogin).performClick();
+        return login;
+    }
+
+    /** Logs in and waits for the portal's answer. */
+    public static LoginActivity login(String mobile, String password) throws InterruptedException {
+        LoginActivity login = submitLogin(mobile, password);
         waitFor(() -> prefs().getBoolean("LoggedIn", false));
         return login;
     }

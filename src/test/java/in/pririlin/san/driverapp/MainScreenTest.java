@@ -147,6 +147,10 @@ public class MainScreenTest {
         for (PortalServer.Recorded update : portal.requests("updateStatus")) {
             assertEquals(MOBILE, update.user);
         }
+
+        main.onBackPressed();
+        Host.tapDialogButton(android.content.DialogInterface.BUTTON_POSITIVE);
+        assertTrue(main.isFinishing());
     }
 
     @Test

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.location.LocationManager;
@@ -16,6 +17,7 @@ import android.widget.TextView;
 import java.time.Duration;
 
 import in.pririlin.san.driverapp.application.RADApplication;
+import in.pririlin.san.driverapp.view.LoginActivity;
 import in.pririlin.san.driverapp.view.SplashActivity;
 import in.pririlin.san.driverapp.view.StartActivity;
 
@@ -34,7 +36,7 @@ public class SplashTest {
     private final Context app = RuntimeEnvironment.getApplication();
 
     @Test
-    public void splashAsksPermissionsThenOpensStartAfterThreeSeconds() {
+    public void splashAsksPermissionsThenOpensStartAfterThreeSecondsAndLogin() throws Exception {
         ActivityController<SplashActivity> splash = Host.launch(SplashActivity.class, null);
         assertTrue(RADApplication.getApp().getBoxStore() != null);
         assertTrue(app.getSharedPreferences("phoneScreen", 0).getString("phoneScreen", "").matches("\\d+X\\d+"));
@@ -44,9 +46,10 @@ public class SplashTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2900));
         assertNull(shadowOf(splash.get()).peekNextStartedActivity());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        assertEquals(StartActivity.class.getName(),
-                shadowOf(splash.get()).getNextStartedActivity().getComponent().getClassName());
         assertTrue(splash.get().isFinishing());
+        Activity start = Host.follow(splash.get()).get();
+        assertTrue(start instanceof StartActivity);
+        assertTrue(Host.follow(start).get() instanceof LoginActivity);
     }
 
     @Test
