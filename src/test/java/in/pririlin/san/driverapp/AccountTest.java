@@ -30,8 +30,7 @@ import in.pririlin.san.driverapp.view.ProfileActivity;
 import in.pririlin.san.driverapp.view.RADLocationService;
 import in.pririlin.san.driverapp.view.StartActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -51,17 +50,9 @@ public class AccountTest {
     private static final String PASSWORD = "123456";
 
     private final Application app = RuntimeEnvironment.getApplication();
-    private PortalServer portal;
 
-    @Before
-    public void startPortal() throws Exception {
-        portal = Host.startPortal();
-    }
-
-    @After
-    public void stopPortal() {
-        portal.stop();
-    }
+    @Rule
+    public final Host.Portal host = new Host.Portal();
 
     @Test
     public void routingFollowsLoginAndForgotPasswordState() {
@@ -118,7 +109,7 @@ public class AccountTest {
         List<TripInfo> trips = new TripInfoImpl().getAllTripResults();
         assertEquals(1043, trips.get(0).getFeID());
         assertEquals("Adyar Depot, Chennai", trips.get(2).getFromAddress());
-        PortalServer.Recorded gettrips = portal.requests("new/gettrips").get(0);
+        PortalServer.Recorded gettrips = host.server.requests("new/gettrips").get(0);
         assertEquals(MOBILE, gettrips.user);
         assertEquals("17", gettrips.params.get("driverUserID"));
     }
@@ -163,7 +154,7 @@ public class AccountTest {
         again.setText("9876543211");
         getOtp.performClick();
         assertEquals(app.getString(R.string.error_phone_num_mismatch), again.getError().toString());
-        assertTrue(portal.requests("ra_send_otp").isEmpty());
+        assertTrue(host.server.requests("ra_send_otp").isEmpty());
 
         again.setText(MOBILE);
         getOtp.performClick();
@@ -177,7 +168,7 @@ public class AccountTest {
         otp.setText("12345");
         forgot.VerifyOTP(null);
         assertEquals(app.getString(R.string.error_pwd_len), otp.getError().toString());
-        String sms = portal.lastSms(MOBILE);
+        String sms = host.server.lastSms(MOBILE);
         otp.setText(sms);
         forgot.VerifyOTP(null);
         Host.waitFor(() -> sms.equals(Host.prefs().getString("driverPassword", null)));
@@ -215,9 +206,9 @@ public class AccountTest {
         assertStarted(StartActivity.class, shadowOf(app).getNextStartedActivity());
 
         service.destroy();
-        Host.waitFor(() -> !portal.requests("updateStatus").isEmpty());
-        assertEquals("offline", portal.requests("updateStatus").get(0).params.get("status"));
-        assertEquals(MOBILE, portal.requests("updateStatus").get(0).user);
+        Host.waitFor(() -> !host.server.requests("updateStatus").isEmpty());
+        assertEquals("offline", host.server.requests("updateStatus").get(0).params.get("status"));
+        assertEquals(MOBILE, host.server.requests("updateStatus").get(0).user);
     }
 
     @Test
@@ -229,11 +220,11 @@ public class AccountTest {
         Host.prefs().edit().putString("isErrorMessageNeeded", "true").commit();
         new ExceptionHandler("LoginActivity", "login", new android.content.ActivityNotFoundException("no app"));
         new ExceptionHandler("TripRequestActivity", "downloadUrl", new SocketTimeoutException("slow"));
-        Host.waitFor(() -> portal.requests("senderror").size() == 2);
+        Host.waitFor(() -> host.server.requests("senderror").size() == 2);
         Host.waitFor(() -> app.getString(R.string.toast_error_report_sent).equals(ShadowToast.getTextOfLatestToast()));
 
         Map<String, Map<String, String>> byFile = new HashMap<>();
-        for (PortalServer.Recorded report : portal.requests("senderror")) {
+        for (PortalServer.Recorded report : host.server.requests("senderror")) {
             assertEquals(MOBILE, report.user);
             byFile.put(report.params.get("javaFile"), report.params);
         }

@@ -20,6 +20,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -76,6 +77,21 @@ public final class Host {
 
     public static SharedPreferences prefs() {
         return RuntimeEnvironment.getApplication().getSharedPreferences("RADriverPrefs", 0);
+    }
+
+    /** The portal stand-in around each test: started before it, stopped after. */
+    public static final class Portal extends ExternalResource {
+        public PortalServer server;
+
+        @Override
+        protected void before() throws Exception {
+            server = startPortal();
+        }
+
+        @Override
+        protected void after() {
+            server.stop();
+        }
     }
 
     /** Fills the Login screen as the driver would, ticks the terms and taps Login. */

@@ -35,8 +35,8 @@ import in.pririlin.san.driverapp.view.MainActivity;
 import in.pririlin.san.driverapp.view.RADLocationService;
 import in.pririlin.san.driverapp.view.TripDetailsActivity;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -58,19 +58,15 @@ public class MainScreenTest {
     private static final String MOBILE = "9876543210";
 
     private final Application app = RuntimeEnvironment.getApplication();
-    private PortalServer portal;
+
+    @Rule
+    public final Host.Portal host = new Host.Portal();
 
     @Before
-    public void startPortal() throws Exception {
-        portal = Host.startPortal();
+    public void fillGeocoder() {
         Address address = new Address(Locale.ENGLISH);
         address.setAddressLine(0, "Lattice Bridge Road, Adyar, Chennai");
         HostGeocoder.setPlaces(Collections.singletonList(address));
-    }
-
-    @After
-    public void stopPortal() {
-        portal.stop();
     }
 
     /** Logs in and follows the routing to the main screen, with the portal's first replies in. */
@@ -99,7 +95,7 @@ public class MainScreenTest {
         Host.waitFor(() -> "Lattice Bridge Road, Adyar, Chennai".equals(place.getText().toString()));
         assertEquals(app.getColor(R.color.colorbuttonready), ((ColorDrawable) place.getBackground()).getColor());
 
-        PortalServer.Recorded fcm = portal.requests("sendfcm").get(0);
+        PortalServer.Recorded fcm = host.server.requests("sendfcm").get(0);
         assertEquals(MOBILE, fcm.user);
         assertEquals(Host.prefs().getString("token", null), fcm.params.get("fcmtoken"));
         assertEquals("20181014", fcm.params.get("raAppVer"));
@@ -124,7 +120,7 @@ public class MainScreenTest {
 
     @Test
     public void newerAppVersionAsksToUpdate() throws Exception {
-        portal.settings().put("driverAppVer", "20190101").put("sendErrorLog", "false");
+        host.server.settings().put("driverAppVer", "20190101").put("sendErrorLog", "false");
         openMain();
         assertEquals("false", Host.prefs().getString("isErrorMessageNeeded", null));
         Host.waitFor(() -> ShadowDialog.getLatestDialog() != null);
@@ -142,9 +138,9 @@ public class MainScreenTest {
         assertEquals("ready", Host.prefs().getString("driverStatus", null));
         assertEquals(app.getColor(R.color.colorbuttonready), ((ColorDrawable) status.getBackground()).getColor());
 
-        Host.waitFor(() -> portal.requests("updateStatus").size() == 2);
-        assertEquals("ready", portal.driver(MOBILE).getString("status"));
-        for (PortalServer.Recorded update : portal.requests("updateStatus")) {
+        Host.waitFor(() -> host.server.requests("updateStatus").size() == 2);
+        assertEquals("ready", host.server.driver(MOBILE).getString("status"));
+        for (PortalServer.Recorded update : host.server.requests("updateStatus")) {
             assertEquals(MOBILE, update.user);
         }
 
@@ -166,8 +162,8 @@ public class MainScreenTest {
         service.get().onLocationChanged(fix);
         assertEquals("13.0418", Host.prefs().getString("curLat", null));
         TextView place = main.findViewById(R.id.txtnotification);
-        Host.waitFor(() -> !portal.requests("ra_latlngstatus").isEmpty());
-        PortalServer.Recorded sent = portal.requests("ra_latlngstatus").get(0);
+        Host.waitFor(() -> !host.server.requests("ra_latlngstatus").isEmpty());
+        PortalServer.Recorded sent = host.server.requests("ra_latlngstatus").get(0);
         assertEquals("512", sent.params.get("postid"));
         assertEquals("80.2341", sent.params.get("maplng"));
         assertEquals("Lattice Bridge Road, Adyar, Chennai", sent.params.get("addr"));
@@ -177,15 +173,15 @@ public class MainScreenTest {
         assertEquals(13.0418, map(main).getMarkers().get(0).getPosition().latitude, 1e-9);
 
         service.destroy();
-        Host.waitFor(() -> !portal.requests("updateStatus").isEmpty());
-        assertEquals("offline", portal.driver(MOBILE).getString("status"));
+        Host.waitFor(() -> !host.server.requests("updateStatus").isEmpty());
+        assertEquals("offline", host.server.driver(MOBILE).getString("status"));
         assertEquals(app.getString(R.string.toast_service_stoped), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
     public void loginOnAnotherDeviceLogsThisOneOut() throws Exception {
         openMain();
-        portal.driver(MOBILE).put("fcmToken", "token-of-another-device");
+        host.server.driver(MOBILE).put("fcmToken", "token-of-another-device");
         RADLocationService service = Robolectric.buildService(RADLocationService.class).create().get();
         Location fix = new Location("fused");
         fix.setLatitude(13.0);

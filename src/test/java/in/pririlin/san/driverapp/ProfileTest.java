@@ -22,30 +22,18 @@ import in.pririlin.san.driverapp.view.TripRequestActivity;
 
 import com.android.volley.toolbox.NetworkImageView;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import portal.PortalServer;
-
 /** Jobs 12 and 17: profile, About and Fare details. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
 
-    private PortalServer portal;
-
-    @Before
-    public void startPortal() throws Exception {
-        portal = Host.startPortal();
-    }
-
-    @After
-    public void stopPortal() {
-        portal.stop();
-    }
+    @Rule
+    public final Host.Portal host = new Host.Portal();
 
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();

@@ -37,8 +37,8 @@ import in.pririlin.san.driverapp.view.TripDetailsActivity;
 import in.pririlin.san.driverapp.view.TripListAdapter;
 import in.pririlin.san.driverapp.view.TripRequestActivity;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -56,18 +56,15 @@ public class TripsTest {
     private static final String MOBILE = "9876543210";
 
     private final Application app = RuntimeEnvironment.getApplication();
-    private PortalServer portal;
+
+    @Rule
+    public final Host.Portal host = new Host.Portal();
+
     private RADFirebaseService fcm;
 
     @Before
-    public void startPortal() throws Exception {
-        portal = Host.startPortal();
+    public void createMessagingService() {
         fcm = Robolectric.buildService(RADFirebaseService.class).create().get();
-    }
-
-    @After
-    public void stopPortal() {
-        portal.stop();
     }
 
     /** A new trip as the dispatcher pushes it, asked for now. */
@@ -211,8 +208,8 @@ public class TripsTest {
         assertEquals("readOnly", saved.getMode());
         assertEquals(View.GONE, request.findViewById(R.id.button_accept_ride).getVisibility());
         assertFalse(price.isEnabled());
-        Host.waitFor(() -> !portal.requests("pushfcmdtoc").isEmpty());
-        PortalServer.Recorded sent = portal.requests("pushfcmdtoc").get(0);
+        Host.waitFor(() -> !host.server.requests("pushfcmdtoc").isEmpty());
+        PortalServer.Recorded sent = host.server.requests("pushfcmdtoc").get(0);
         assertEquals(MOBILE, sent.user);
         assertEquals(List.of("accepted", "T-2001", "2001", "115"), List.of(sent.params.get("driverResponse"),
                 sent.params.get("tripID"), sent.params.get("feID"), sent.params.get("driverAcceptedAmount")));
@@ -236,8 +233,8 @@ public class TripsTest {
         assertEquals("rejected", new TripInfoImpl().getTripResult(2001).getDriverResponse());
         assertEquals(app.getString(R.string.my_response) + app.getString(R.string.trip_rejected_by_driver_text),
                 text(request, R.id.txtDriverResponse));
-        Host.waitFor(() -> !portal.requests("pushfcmdtoc").isEmpty());
-        assertEquals("rejected", portal.requests("pushfcmdtoc").get(0).params.get("driverResponse"));
+        Host.waitFor(() -> !host.server.requests("pushfcmdtoc").isEmpty());
+        assertEquals("rejected", host.server.requests("pushfcmdtoc").get(0).params.get("driverResponse"));
     }
 
     @Test
