@@ -30,10 +30,6 @@ public final class Marker {
         this.tag = tag;
     }
 
-    public Object getTag() {
-        return tag;
-    }
-
     public void setDraggable(boolean draggable) {
         this.draggable = draggable;
     }
