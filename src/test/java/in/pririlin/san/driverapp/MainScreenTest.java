@@ -1,7 +1,6 @@
 package in.pririlin.san.driverapp;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -205,8 +204,7 @@ public class MainScreenTest {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals("Login", ((Button) login.get().findViewById(R.id.buttonLogin)).getText().toString());
 
-        openMain();
-        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        ActivityController<Activity> main = Host.follow(Host.follow(Host.login(MOBILE, "123456")).get());
         shadowOf(main.get()).clickMenuItem(R.id.tamilLanguage);
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals("உள்நுழை", main.get().getString(R.string.login));
@@ -260,6 +258,5 @@ public class MainScreenTest {
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals(app.getString(R.string.toast_status2), ShadowToast.getTextOfLatestToast());
-        assertFalse(ShadowToast.shownToastCount() == 0);
     }
 }
