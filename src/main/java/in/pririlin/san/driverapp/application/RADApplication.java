@@ -16,6 +16,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.AsyncTask;
 import android.provider.Settings;
 import android.support.annotation.NonNull;
 import android.support.v4.content.LocalBroadcastManager;
@@ -207,8 +208,9 @@ public class RADApplication extends Application {
 
     public void getLastKnownLocation(final Activity activity) {
         Log.d(TAG, "LastKnownLocation Called--->");
+        // The listener runs on a background thread, as the geocoder lookup blocks on the network.
         mFusedLocationClient.getLastLocation().addOnCompleteListener(
-                activity, new OnCompleteListener<Location>() {
+                AsyncTask.THREAD_POOL_EXECUTOR, new OnCompleteListener<Location>() {
                     @Override
                     public void onComplete(@NonNull Task<Location> task) {
                         if (task.isSuccessful() && task.getResult() != null) {
@@ -275,7 +277,7 @@ public class RADApplication extends Application {
 
     /**
      * Package-private. Runs the geocoder on the calling thread, which for the location callback is
-     * the activity's listener thread.
+     * a background thread.
      */
     String getLocationName(double lat, double lng) {
         String myAddress = null;
@@ -477,6 +479,7 @@ public class RADApplication extends Application {
                                 // Fallback: phone app network settings.
                                 final Intent intent = new Intent(Intent.ACTION_MAIN);
                                 intent.setClassName("com.android.phone", "com.android.phone.NetworkSetting");
+                                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 startActivity(intent);
                             } catch (final Exception ex) {
                                 Log.e(TAG, ex.toString());
@@ -485,6 +488,7 @@ public class RADApplication extends Application {
                                     // Fallback: network operator settings.
                                     final Intent intent = new Intent(
                                             Settings.ACTION_NETWORK_OPERATOR_SETTINGS);
+                                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                     startActivity(intent);
                                 } catch (final Exception e1) {
                                     Log.e(TAG, e1.toString());
@@ -495,6 +499,7 @@ public class RADApplication extends Application {
                         // This runs after whichever attempt above was made, so the wireless
                         // settings screen is always opened as well.
                         Intent myIntent = new Intent(Settings.ACTION_WIRELESS_SETTINGS);
+                        myIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         startActivity(myIntent);
                     }
                 })
@@ -568,11 +573,11 @@ public class RADApplication extends Application {
                         return null;
                     }
                     // Phone and password are trimmed, joined with a colon and Base64-encoded for
-                    // Basic auth. For example, "98765:pw" becomes "OTg3NjU6cHc=". Base64.DEFAULT
-                    // also ends the encoded text with a line break.
+                    // Basic auth. For example, "98765:pw" becomes "OTg3NjU6cHc=". NO_WRAP keeps
+                    // the encoded text on one line, as a header value must be.
                     String creds = String.format("%s:%s", DRIVER_PHONE.trim(), SEND_PASSWORD.trim());
                     String auth = "Basic "
-                            + Base64.encodeToString(creds.getBytes(), Base64.DEFAULT);
+                            + Base64.encodeToString(creds.getBytes(), Base64.NO_WRAP);
                     headers.put("Authorization", auth);
                     headers.put("Content-Type", "application/x-www-form-urlencoded");
                     return headers;
@@ -593,7 +598,7 @@ public class RADApplication extends Application {
             vsr.setShouldCache(false);
             // The request is sent once and never retried. Every failure goes straight to the error
             // listener.
-            vsr.setRetryPolicy(new DefaultRetryPolicy(0, 0, 0));
+            vsr.setRetryPolicy(new DefaultRetryPolicy(30000, 0, 0));
             VolleyController.getInstance(ctx).addToRequestQueue(vsr);
         } catch (Exception e_F) {
             Log.e(TAG, e_F.toString());

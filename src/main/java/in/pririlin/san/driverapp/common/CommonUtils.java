@@ -336,11 +336,8 @@ public class CommonUtils {
             startIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
             startIntent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
 
-            // setFlags replaces every flag added above, so below API 24 the intent carries only
-            // NEW_TASK. That flag lets the activity start from a non-Activity context.
-            if(android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.N){
-                startIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            }
+            // NEW_TASK lets the activity start from a non-Activity context, and CLEAR_TASK needs it.
+            startIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             ctx.startActivity(startIntent);
             Log.e(TAG, " 215 LogoutActivites startActivity of LoginActivity called");
         } catch (Exception e) {

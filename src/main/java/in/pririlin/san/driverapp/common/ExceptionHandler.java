@@ -190,7 +190,7 @@ public class ExceptionHandler {
                 // Both values are trimmed, then joined as "user:password" and Base64-encoded for
                 // Basic auth.
                 String creds = String.format("%s:%s", userName.trim(), pwd.trim());
-                String auth = "Basic " + Base64.encodeToString(creds.getBytes(), Base64.DEFAULT);
+                String auth = "Basic " + Base64.encodeToString(creds.getBytes(), Base64.NO_WRAP);
                 headers.put("Authorization", auth);
 
                 // Form encoding matches getParams, whose map Volley sends as URL-encoded form
@@ -210,7 +210,7 @@ public class ExceptionHandler {
 
         postRequest.setShouldCache(false);
         postRequest.setRetryPolicy(
-            new DefaultRetryPolicy(0, 0,
+            new DefaultRetryPolicy(30000, 0,
                 0));
 
         // Goes onto the shared queue. Volley delivers both callbacks on the main thread, which the

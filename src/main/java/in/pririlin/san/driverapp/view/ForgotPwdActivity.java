@@ -194,7 +194,7 @@ public class ForgotPwdActivity extends AppCompatActivity {
                         }
                     });
                     jsonObjectRequest.setShouldCache(false);
-                    jsonObjectRequest.setRetryPolicy( new DefaultRetryPolicy(0, 0, 0.0F) );
+                    jsonObjectRequest.setRetryPolicy( new DefaultRetryPolicy(30000, 0, 0.0F) );
                     VolleyController.getInstance(getApplicationContext()).addToRequestQueue(jsonObjectRequest);
             }
         });
@@ -310,7 +310,7 @@ public class ForgotPwdActivity extends AppCompatActivity {
             }
         });
         jsonObjectRequest.setShouldCache(false);
-        jsonObjectRequest.setRetryPolicy( new DefaultRetryPolicy(0, 0, 0.0F) );
+        jsonObjectRequest.setRetryPolicy( new DefaultRetryPolicy(30000, 0, 0.0F) );
         VolleyController.getInstance(this).addToRequestQueue(jsonObjectRequest);
 
     }

@@ -468,7 +468,7 @@ public class LoginActivity extends AppCompatActivity {
                     }
             );
             postRequest.setShouldCache(false);
-            postRequest.setRetryPolicy(new DefaultRetryPolicy(0, 0, 0.0F));
+            postRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 0, 0.0F));
             VolleyController.getInstance(this).addToRequestQueue(postRequest);
 
         } catch (Exception e) {
@@ -639,7 +639,7 @@ public class LoginActivity extends AppCompatActivity {
                     Toast.makeText(getBaseContext(), R.string.toast_invalid_retry, Toast.LENGTH_LONG).show();
                     return null;
                 } else {
-                    String authToken = "Basic " + Base64.encodeToString(String.format("%s:%s", mUsername.trim(), mPassword.trim()).getBytes(), Base64.DEFAULT);
+                    String authToken = "Basic " + Base64.encodeToString(String.format("%s:%s", mUsername.trim(), mPassword.trim()).getBytes(), Base64.NO_WRAP);
                     headers.put("Authorization", authToken);
                     headers.put("Content-Type", "application/x-www-form-urlencoded");
                 }
@@ -658,7 +658,7 @@ public class LoginActivity extends AppCompatActivity {
 
         };
         postRequest.setShouldCache(false);
-        postRequest.setRetryPolicy(new DefaultRetryPolicy(0, 0, 0.0F));
+        postRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 0, 0.0F));
         VolleyController.getInstance(this).addToRequestQueue(postRequest);
     }
 

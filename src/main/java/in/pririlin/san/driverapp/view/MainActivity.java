@@ -711,7 +711,7 @@ public class MainActivity extends AppCompatActivity implements  OnMapReadyCallba
                 if(Objects.equals(uname, "") | Objects.equals(pwd, ""))
                     Toast.makeText(getBaseContext(), R.string.toast_invalid, Toast.LENGTH_LONG).show();
 
-                headers.put("Authorization", "Basic " + Base64.encodeToString(String.format("%s:%s", uname.trim(), pwd.trim()).getBytes(), Base64.DEFAULT));
+                headers.put("Authorization", "Basic " + Base64.encodeToString(String.format("%s:%s", uname.trim(), pwd.trim()).getBytes(), Base64.NO_WRAP));
                 // The matching body comes from getParams and is sent as form fields.
                 headers.put("Content-Type", "application/x-www-form-urlencoded");
                 return headers;
@@ -724,7 +724,7 @@ public class MainActivity extends AppCompatActivity implements  OnMapReadyCallba
         };
         //disabling retry policy so that it won't make
         //multiple http calls
-        int socketTimeout = 0;
+        int socketTimeout = 30000;
         // A retry count of 0 means Volley makes a single attempt and no retry.
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 0, 0.0F);
         // Caching is off so each call reaches the server.
@@ -845,7 +845,7 @@ public class MainActivity extends AppCompatActivity implements  OnMapReadyCallba
                 if(Objects.equals(uname, "") | Objects.equals(pwd, ""))
                     Toast.makeText(getBaseContext(), R.string.toast_invalid, Toast.LENGTH_LONG).show();
 
-                headers.put("Authorization", "Basic " + Base64.encodeToString(String.format("%s:%s", uname.trim(), pwd.trim()).getBytes(), Base64.DEFAULT));
+                headers.put("Authorization", "Basic " + Base64.encodeToString(String.format("%s:%s", uname.trim(), pwd.trim()).getBytes(), Base64.NO_WRAP));
                 headers.put("Content-Type", "application/x-www-form-urlencoded");
                 return headers;
             }
@@ -861,7 +861,7 @@ public class MainActivity extends AppCompatActivity implements  OnMapReadyCallba
         };
         //disabling retry policy so that it won't make
         //multiple http calls
-        int socketTimeout = 0;
+        int socketTimeout = 30000;
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 0, 0.0F);
         stringRequest.setShouldCache(false);
         stringRequest.setRetryPolicy(policy);

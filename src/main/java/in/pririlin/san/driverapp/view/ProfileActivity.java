@@ -377,7 +377,7 @@ public class ProfileActivity extends AppCompatActivity {
                     Toast.makeText(getBaseContext(), R.string.toast_invalid, Toast.LENGTH_LONG).show();
                     return null;
                 } else {
-                    String auth = "Basic " + Base64.encodeToString(credentials.getBytes(), Base64.DEFAULT);
+                    String auth = "Basic " + Base64.encodeToString(credentials.getBytes(), Base64.NO_WRAP);
                     headers.put("Authorization", auth);
                     headers.put("Content-Type", "application/x-www-form-urlencoded");
                 }
@@ -395,7 +395,7 @@ public class ProfileActivity extends AppCompatActivity {
 
         request.setShouldCache(false);
         request.setRetryPolicy(new DefaultRetryPolicy(
-                0,
+                30000,
                 0,
                 0.0f));
         VolleyController.getInstance(this).addToRequestQueue(request);

@@ -480,7 +480,7 @@ public class RADLocationService extends Service implements GoogleApiClient.Conne
                 }
                 // Basic auth is the Base64 of "mobile:password", both trimmed. For example, "abc"
                 // and "xyz" give "abc:xyz", which encodes as YWJjOnh5eg==.
-                params.put("Authorization", "Basic " + Base64.encodeToString(String.format("%s:%s", uname.trim(), pwd.trim()).getBytes(), Base64.DEFAULT));
+                params.put("Authorization", "Basic " + Base64.encodeToString(String.format("%s:%s", uname.trim(), pwd.trim()).getBytes(), Base64.NO_WRAP));
                 params.put("Content-Type", "application/x-www-form-urlencoded");
                 return params;
             }
@@ -506,7 +506,7 @@ public class RADLocationService extends Service implements GoogleApiClient.Conne
 
         request.setShouldCache(false);
         // No retries, so a failed upload is dropped and the next location fix sends fresh values.
-        request.setRetryPolicy(new DefaultRetryPolicy(0, 0, 0.0F));
+        request.setRetryPolicy(new DefaultRetryPolicy(30000, 0, 0.0F));
         VolleyController.getInstance(getApplicationContext()).addToRequestQueue(request);
     }
 

@@ -642,7 +642,7 @@ public class TripRequestActivity extends AppCompatActivity implements OnMapReady
 
                 // Basic auth sends "mobile:password", each part trimmed, encoded in Base64.
                 String creds = String.format("%s:%s", uname.trim(), pwd.trim());
-                String auth = "Basic " + Base64.encodeToString(creds.getBytes(), Base64.DEFAULT);
+                String auth = "Basic " + Base64.encodeToString(creds.getBytes(), Base64.NO_WRAP);
 
                 headers.put("Authorization", auth);
                 headers.put("Content-Type", "application/x-www-form-urlencoded");
@@ -671,7 +671,7 @@ public class TripRequestActivity extends AppCompatActivity implements OnMapReady
         UpdatePwdRequest.setShouldCache(false);
         // With zero retries, a response is posted at most once per tap. Caching is off so every
         // call reaches the server.
-        UpdatePwdRequest.setRetryPolicy(new DefaultRetryPolicy(0, 0, 0.0F));
+        UpdatePwdRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 0, 0.0F));
 
         // Adding request to request queue
         VolleyController.getInstance(this).addToRequestQueue(UpdatePwdRequest);

@@ -124,7 +124,7 @@ public class TripInfoImpl implements TripInfoInterface{
     {
         try {
             try{
-                return  tripResultsBox.query().equal(TripInfo_.feID,feId).build().find();
+                return  tripResultsBox.query().equal(TripInfo_.feID,Long.parseLong(feId)).build().find();
             } catch (Exception e) {
                 Log.e(TAG, e.toString());
                 new ExceptionHandler("TripInfoImpl","getTripResultsByFeId", e);
