@@ -3,6 +3,7 @@ package in.pririlin.san.driverapp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -59,6 +60,7 @@ public class AccountTest {
         assertNotNull(Host.prefs().getString("token", null));
         assertEquals("first", Host.prefs().getString("countOfToken", null));
         assertStarted(LoginActivity.class, shadowOf(start).getNextStartedActivity());
+        assertTrue(start.isFinishing());
 
         Host.prefs().edit().putBoolean("LoggedIn", true).commit();
         start = Host.launch(StartActivity.class, null).get();
@@ -120,6 +122,11 @@ public class AccountTest {
         Host.submitLogin("9000000000", PASSWORD);
         Host.waitFor(() -> app.getString(R.string.toast_usr_pwd_invalid).equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(Host.prefs().getBoolean("LoggedIn", false));
+
+        System.setProperty("portal.url", "http://127.0.0.1:1"); // online, but the portal is unreachable
+        LoginActivity unreachable = Host.submitLogin(MOBILE, PASSWORD);
+        Host.waitFor(() -> ShadowToast.showedToast(app.getString(R.string.toast_some_error)));
+        assertNull(shadowOf(unreachable).getNextStartedActivity());
     }
 
     @Test
@@ -202,7 +209,10 @@ public class AccountTest {
         assertTrue(new TripInfoImpl().getAllTripResults().isEmpty());
         assertTrue(profile.isFinishing());
         assertStarted(RADLocationService.class, shadowOf(app).getNextStoppedService());
-        assertStarted(StartActivity.class, shadowOf(app).getNextStartedActivity());
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertStarted(StartActivity.class, started);
+        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK,
+                started.getFlags() & (Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
 
         service.destroy();
         Host.waitFor(() -> !host.server.requests("updateStatus").isEmpty());

@@ -2,6 +2,7 @@ package in.pririlin.san.driverapp;
 
 import android.location.Address;
 import android.location.Geocoder;
+import android.os.Looper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -16,17 +17,22 @@ public class HostGeocoder {
 
     private static List<Address> places = new ArrayList<>();
 
+    /** Whether the last lookup ran on the main thread, which a device's lookup would block. */
+    public static boolean onMainThread;
+
     public static void setPlaces(List<Address> newPlaces) {
         places = new ArrayList<>(newPlaces);
     }
 
     @Implementation
     protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+        onMainThread = Looper.myLooper() == Looper.getMainLooper();
         return new ArrayList<>(places.subList(0, Math.min(maxResults, places.size())));
     }
 
     @Resetter
     public static void reset() {
         places = new ArrayList<>();
+        onMainThread = false;
     }
 }

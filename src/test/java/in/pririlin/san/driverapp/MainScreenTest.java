@@ -1,6 +1,7 @@
 package in.pririlin.san.driverapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -58,6 +59,8 @@ public class MainScreenTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
+    private ActivityController<Activity> mainScreen;
+
     @Rule
     public final Host.Portal host = new Host.Portal();
 
@@ -71,7 +74,8 @@ public class MainScreenTest {
     /** Logs in and follows the routing to the main screen, with the portal's first replies in. */
     private MainActivity openMain() throws Exception {
         Activity start = Host.follow(Host.login(MOBILE, "123456")).get();
-        MainActivity main = (MainActivity) Host.follow(start).get();
+        mainScreen = Host.follow(start);
+        MainActivity main = (MainActivity) mainScreen.get();
         Host.waitFor(() -> "second".equals(Host.prefs().getString("countOfToken", null))
                 && Host.prefs().contains("isErrorMessageNeeded"));
         return main;
@@ -92,6 +96,7 @@ public class MainScreenTest {
                 ((TextView) main.findViewById(R.id.txtBroadcastMessage)).getText().toString());
         TextView place = main.findViewById(R.id.txtnotification);
         Host.waitFor(() -> "Lattice Bridge Road, Adyar, Chennai".equals(place.getText().toString()));
+        assertFalse(HostGeocoder.onMainThread);
         assertEquals(app.getColor(R.color.colorbuttonready), ((ColorDrawable) place.getBackground()).getColor());
 
         PortalServer.Recorded fcm = host.server.requests("sendfcm").get(0);
@@ -110,11 +115,14 @@ public class MainScreenTest {
         Host.waitFor(() -> map.getMarkers().get(0).getPosition().latitude == 13.0012);
         assertEquals(80.2565, map.getCameraPosition().target.longitude, 1e-9);
 
+        mainScreen.pause().resume();
+        shadowOf(main).clearNextStartedActivities();
         LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent("ra_trip_request").putExtra("feId", 7L));
         shadowOf(android.os.Looper.getMainLooper()).idle();
         Intent trips = shadowOf(main).getNextStartedActivity();
         assertEquals(TripDetailsActivity.class.getName(), trips.getComponent().getClassName());
         assertEquals(7L, trips.getLongExtra("feId", 0));
+        assertNull(shadowOf(main).getNextStartedActivity());
     }
 
     @Test
@@ -159,16 +167,17 @@ public class MainScreenTest {
         fix.setLatitude(13.0418);
         fix.setLongitude(80.2341);
         service.get().onLocationChanged(fix);
-        assertEquals("13.0418", Host.prefs().getString("curLat", null));
         TextView place = main.findViewById(R.id.txtnotification);
         Host.waitFor(() -> !host.server.requests("ra_latlngstatus").isEmpty());
+        assertEquals("13.0418", Host.prefs().getString("curLat", null));
+        assertFalse(HostGeocoder.onMainThread);
         PortalServer.Recorded sent = host.server.requests("ra_latlngstatus").get(0);
         assertEquals("512", sent.params.get("postid"));
         assertEquals("80.2341", sent.params.get("maplng"));
         assertEquals("Lattice Bridge Road, Adyar, Chennai", sent.params.get("addr"));
         assertEquals("ready", sent.params.get("driverstatus"));
         assertEquals(Host.prefs().getString("token", null), sent.params.get("fcmToken"));
-        assertEquals("Lattice Bridge Road, Adyar, Chennai", place.getText().toString());
+        Host.waitFor(() -> "Lattice Bridge Road, Adyar, Chennai".equals(place.getText().toString()));
         assertEquals(13.0418, map(main).getMarkers().get(0).getPosition().latitude, 1e-9);
 
         service.destroy();
@@ -181,6 +190,7 @@ public class MainScreenTest {
     public void loginOnAnotherDeviceLogsThisOneOut() throws Exception {
         openMain();
         host.server.driver(MOBILE).put("fcmToken", "token-of-another-device");
+        HostGeocoder.setPlaces(Collections.emptyList()); // no place name: the fix is still posted
         RADLocationService service = Robolectric.buildService(RADLocationService.class).create().get();
         Location fix = new Location("fused");
         fix.setLatitude(13.0);

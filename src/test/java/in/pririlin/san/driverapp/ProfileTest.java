@@ -60,8 +60,11 @@ public class ProfileTest {
                 && ((BitmapDrawable) photo.getDrawable()).getBitmap().getWidth() == 64);
 
         Host.prefs().edit().putString("base_area_apt", "Atlantis").putString("driverRating", "2").commit();
+        System.setProperty("portal.url", "http://127.0.0.1:1"); // offline: the saved subscription shows
         ProfileActivity unknown = Host.launch(ProfileActivity.class, null).get();
         assertEquals("OTHERS", ((Spinner) unknown.findViewById(R.id.spinnerBaseArea)).getSelectedItem().toString());
+        assertEquals("₹ 450", text(unknown, R.id.txtBalAmntValue));
+        assertEquals(CommonUtils.ConvertSecToDate(1546194600000L), text(unknown, R.id.txtDueDateValue));
     }
 
     @Test

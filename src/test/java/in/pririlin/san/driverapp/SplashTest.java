@@ -7,11 +7,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Application;
 import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.provider.Settings;
 import android.widget.TextView;
 
 import java.time.Duration;
@@ -33,7 +37,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 @RunWith(RobolectricTestRunner.class)
 public class SplashTest {
 
-    private final Context app = RuntimeEnvironment.getApplication();
+    private final Application app = RuntimeEnvironment.getApplication();
 
     @Test
     public void splashAsksPermissionsThenOpensStartAfterThreeSecondsAndLogin() throws Exception {
@@ -43,12 +47,15 @@ public class SplashTest {
         assertEquals(200, shadowOf(splash.get()).getLastRequestedPermission().requestCode);
 
         Host.allowRequestedPermissions(splash);
+        splash.pause().resume();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2900));
         assertNull(shadowOf(splash.get()).peekNextStartedActivity());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         assertTrue(splash.get().isFinishing());
-        Activity start = Host.follow(splash.get()).get();
-        assertTrue(start instanceof StartActivity);
+        Intent toStart = shadowOf(splash.get()).getNextStartedActivity();
+        assertNull(shadowOf(splash.get()).getNextStartedActivity());
+        Activity start = Host.launch(StartActivity.class, toStart).get();
+        assertEquals(StartActivity.class.getName(), toStart.getComponent().getClassName());
         assertTrue(Host.follow(start).get() instanceof LoginActivity);
     }
 
@@ -64,6 +71,12 @@ public class SplashTest {
         assertAlert(R.string.enable_data);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         assertNull(shadowOf(splash).getNextStartedActivity());
+
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent wireless = shadowOf(app).getNextStartedActivity();
+        assertEquals(Settings.ACTION_WIRELESS_SETTINGS, wireless.getAction());
+        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK, wireless.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK);
     }
 
     @Test

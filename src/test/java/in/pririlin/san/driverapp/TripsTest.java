@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -30,6 +31,7 @@ import com.google.firebase.messaging.RemoteMessage;
 import java.util.ArrayList;
 import java.util.List;
 
+import in.pririlin.san.driverapp.common.CommonUtils;
 import in.pririlin.san.driverapp.model.dao.TripInfo;
 import in.pririlin.san.driverapp.model.dao.TripInfoImpl;
 import in.pririlin.san.driverapp.model.fcm.RADFirebaseService;
@@ -106,8 +108,13 @@ public class TripsTest {
         Host.prefs().edit().putBoolean("LoggedIn", true).commit();
         fcm.onMessageReceived(tripPush(2002).build());
         shadowOf(Looper.getMainLooper()).idle();
+        fcm.onMessageReceived(tripPush(2006).build());
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, notifications());
-        assertEquals(List.of(2001L, 2002L), broadcast);
+        Notification shown = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(0);
+        assertEquals(2006L, shadowOf(shown.contentIntent).getSavedIntent().getLongExtra("feId", 0));
+        assertEquals(List.of(2001L, 2002L, 2006L), broadcast);
+        assertEquals("T-2002", new TripInfoImpl().getTripResultsByFeId("2002").get(0).getTripID());
     }
 
     @Test
@@ -283,5 +290,35 @@ public class TripsTest {
         assertEquals(TripRequestActivity.class.getName(), open.getComponent().getClassName());
         assertEquals(2001L, open.getLongExtra("feId", 0));
         assertTrue((open.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+
+        TripInfo noAmount = new TripInfoImpl().getTripResult(2001);
+        noAmount.setDriverResponse("accepted");
+        noAmount.setDriverAcceptedAmount("");
+        TripInfo noResponse = new TripInfoImpl().getTripResult(2001);
+        noResponse.setDriverResponse(null);
+        recycler.setAdapter(new TripListAdapter(List.of(noAmount, noResponse), app));
+        recycler.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        recycler.layout(0, 0, 480, 800);
+        assertEquals(app.getString(R.string.trip_timedout), Host.texts(recycler.getChildAt(0)).get(5));
+        assertEquals(app.getString(R.string.trip_wait), Host.texts(recycler.getChildAt(1)).get(5));
+        recycler.getChildAt(1).performClick();
+        assertEquals(2001L, shadowOf(app).getNextStartedActivity().getLongExtra("feId", 0));
+    }
+
+    @Test
+    public void tripWithoutFareOrAmountOpensPricesAndAccepts() throws Exception {
+        Host.login(MOBILE, "123456");
+        fcm.onMessageReceived(tripPush(2007).addData("min_day_fare", null).addData("driverAcceptedAmount", "null").build());
+        TripInfo trip = new TripInfoImpl().getTripResult(2007);
+
+        TripRequestActivity request = openRequest(2007);
+        assertEquals(CommonUtils.ConvertSecToDateTime(Long.parseLong(trip.getTripTime())),
+                request.getSupportActionBar().getTitle().toString());
+        ((SeekBar) request.findViewById(R.id.seekbar_driver_amount_ride)).setProgress(50);
+        assertEquals("0", text(request, R.id.textview_myrate_value_ride));
+        request.acceptTrip(null);
+        assertEquals("accepted", new TripInfoImpl().getTripResult(2007).getDriverResponse());
+        Host.waitFor(() -> !host.server.requests("pushfcmdtoc").isEmpty());
     }
 }

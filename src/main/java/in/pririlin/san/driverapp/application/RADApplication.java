@@ -208,69 +208,75 @@ public class RADApplication extends Application {
 
     public void getLastKnownLocation(final Activity activity) {
         Log.d(TAG, "LastKnownLocation Called--->");
-        // The listener runs on a background thread, as the geocoder lookup blocks on the network.
         mFusedLocationClient.getLastLocation().addOnCompleteListener(
-                AsyncTask.THREAD_POOL_EXECUTOR, new OnCompleteListener<Location>() {
+                activity, new OnCompleteListener<Location>() {
                     @Override
-                    public void onComplete(@NonNull Task<Location> task) {
-                        if (task.isSuccessful() && task.getResult() != null) {
-                            mLastLocation = task.getResult();
-                            if (mLastLocation != null) {
-                                double latitude = mLastLocation.getLatitude();
-                                double longitude = mLastLocation.getLongitude();
+                    public void onComplete(@NonNull final Task<Location> task) {
+                        // The geocoder blocks on the network, so the lookup and the broadcast run
+                        // on a background thread.
+                        AsyncTask.THREAD_POOL_EXECUTOR.execute(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (task.isSuccessful() && task.getResult() != null) {
+                                    mLastLocation = task.getResult();
+                                    if (mLastLocation != null) {
+                                        double latitude = mLastLocation.getLatitude();
+                                        double longitude = mLastLocation.getLongitude();
 
-                                String address = getLocationName(latitude,longitude);
+                                        String address = getLocationName(latitude,longitude);
 
-                                SharedPreferences sharedPref = getSharedPreferences("RADriverPrefs", MODE_PRIVATE);
-                                SharedPreferences.Editor editor = sharedPref.edit();
+                                        SharedPreferences sharedPref = getSharedPreferences("RADriverPrefs", MODE_PRIVATE);
+                                        SharedPreferences.Editor editor = sharedPref.edit();
 
-                                // Coordinates are stored as strings and parsed back with
-                                // Double.parseDouble on the fallback path. Both writers of
-                                // "curLat"/"curLng" must keep that format.
-                                editor.putString("curLat", String.valueOf(latitude));
-                                editor.putString("curLng", String.valueOf(longitude));
-                                editor.apply();
-                                editor.commit();
+                                        // Coordinates are stored as strings and parsed back with
+                                        // Double.parseDouble on the fallback path. Both writers of
+                                        // "curLat"/"curLng" must keep that format.
+                                        editor.putString("curLat", String.valueOf(latitude));
+                                        editor.putString("curLng", String.valueOf(longitude));
+                                        editor.apply();
+                                        editor.commit();
 
-                                // send cur location to listeners
+                                        // send cur location to listeners
 
-                                try{
-                                    Log.d(TAG, "LastKnownLocation Called--->Inside Location Values");
-                                    // Receivers of "ra_location_update" get double extras
-                                    // "latitude" and "longitude", plus an "address" that may be
-                                    // null.
+                                        try{
+                                            Log.d(TAG, "LastKnownLocation Called--->Inside Location Values");
+                                            // Receivers of "ra_location_update" get double extras
+                                            // "latitude" and "longitude", plus an "address" that may be
+                                            // null.
+                                            Intent intent = new Intent("ra_location_update");
+                                            // put location details in intent
+                                            intent.putExtra("latitude", latitude);
+                                            intent.putExtra("longitude", longitude);
+                                            intent.putExtra("address",address);
+
+                                            // broadcast location.
+                                            LocalBroadcastManager.getInstance(RADApplication.getApp()).sendBroadcast(intent);
+                                        }catch (Exception e){
+                                            e.printStackTrace();
+                                        }
+                                    }
+                                } else {
+                                    SharedPreferences sharedPref = getApplicationContext().getSharedPreferences("RADriverPrefs", MODE_PRIVATE);
+                                    String savedLat = sharedPref.getString("curLat", String.valueOf(CommonUtils.RA_LAT));
+                                    String savedLong = sharedPref.getString("curLng", String.valueOf(CommonUtils.RA_LNG));
+
+                                    double lat = Double.parseDouble(savedLat);
+                                    double lng = Double.parseDouble(savedLong);
+
+                                    String address = getLocationName(lat,lng);
+
+                                    // send saved location to listeners
                                     Intent intent = new Intent("ra_location_update");
                                     // put location details in intent
-                                    intent.putExtra("latitude", latitude);
-                                    intent.putExtra("longitude", longitude);
+                                    intent.putExtra("latitude", lat);
+                                    intent.putExtra("longitude", lng);
                                     intent.putExtra("address",address);
 
                                     // broadcast location.
                                     LocalBroadcastManager.getInstance(RADApplication.getApp()).sendBroadcast(intent);
-                                }catch (Exception e){
-                                    e.printStackTrace();
                                 }
                             }
-                        } else {
-                            SharedPreferences sharedPref = getApplicationContext().getSharedPreferences("RADriverPrefs", MODE_PRIVATE);
-                            String savedLat = sharedPref.getString("curLat", String.valueOf(CommonUtils.RA_LAT));
-                            String savedLong = sharedPref.getString("curLng", String.valueOf(CommonUtils.RA_LNG));
-
-                            double lat = Double.parseDouble(savedLat);
-                            double lng = Double.parseDouble(savedLong);
-
-                            String address = getLocationName(lat,lng);
-
-                            // send saved location to listeners
-                            Intent intent = new Intent("ra_location_update");
-                            // put location details in intent
-                            intent.putExtra("latitude", lat);
-                            intent.putExtra("longitude", lng);
-                            intent.putExtra("address",address);
-
-                            // broadcast location.
-                            LocalBroadcastManager.getInstance(RADApplication.getApp()).sendBroadcast(intent);
-                        }
+                        });
                     }
                 });
     }

@@ -159,10 +159,8 @@ public class CommonUtils {
 
             DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
             int dpi = displayMetrics.densityDpi;
-            // xdpi and ydpi are pixels per inch along each axis, so "width" and "height" carry
-            // densities such as "420.0", not pixel counts.
-            float width = displayMetrics.xdpi;
-            float height = displayMetrics.ydpi;
+            int width = displayMetrics.widthPixels;
+            int height = displayMetrics.heightPixels;
 
             String fcmid = GetAppToken(context);
 
@@ -188,8 +186,8 @@ public class CommonUtils {
 
     /**
      * Gathers the same data as GetMobileDetails under the key names used for error reports. It
-     * also returns null without READ_PHONE_STATE. The screen entry joins both densities, e.g.
-     * "420.0x420.0".
+     * also returns null without READ_PHONE_STATE. The screen entry joins width and height in
+     * pixels, e.g. "1080x1920".
      */
     public static Map<String, String> GetMobileDetailsForErrorLog(Context context){
         Map<String, String> phonedetails = new HashMap<>();
@@ -211,8 +209,8 @@ public class CommonUtils {
 
             DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
             int dpi = displayMetrics.densityDpi;
-            float width = displayMetrics.xdpi;
-            float height = displayMetrics.ydpi;
+            int width = displayMetrics.widthPixels;
+            int height = displayMetrics.heightPixels;
 
             String fcmid = GetAppToken(context);
 

@@ -165,6 +165,7 @@ public class ForgotPwdActivity extends AppCompatActivity {
                                     } catch (JSONException e) {
                                         Log.e(TAG, "inside catch in onCreate");
                                         e.printStackTrace();
+                                        Toast.makeText(ctx, R.string.toast_some_error, Toast.LENGTH_LONG).show();
                                     }
                                 }
                             }, new Response.ErrorListener() {

@@ -115,6 +115,7 @@ public class LoginActivity extends AppCompatActivity {
             /* User is already logged in. Takes the user to the start activity */
             Intent intentActivity = new Intent(this, StartActivity.class);
             this.startActivity(intentActivity);
+            finish();
         } else {
             String prefsMobile = prefs.getString("driverMobile", "");
             if (prefsMobile.length() != 10){
@@ -458,7 +459,7 @@ public class LoginActivity extends AppCompatActivity {
                                 Log.e(TAG, "inside login  ErrorListener -- onErrorResponse --- else of if (error instanceof ServerError && response != null)  ");
                                 try {
                                     openSettings();
-                                } catch (IllegalAccessException e) {
+                                } catch (Exception e) {
                                     new ExceptionHandler("LoginActivity", "login", e);
                                     Log.e(TAG, e.toString());
                                 }
@@ -482,7 +483,7 @@ public class LoginActivity extends AppCompatActivity {
 
         Log.e(TAG, "inside openSettings");
         CommonUtils cutil = new CommonUtils();
-        if (cutil.isInternetOn(this.getApplicationContext())) {
+        if (!cutil.isInternetOn(this.getApplicationContext())) {
             Log.e(TAG, "inside openSettings TRUE for if(cutil.CheckInternetConnection(getApplicationContext())) ");
             Intent intent = new Intent(Intent.ACTION_MAIN);
             intent.setClassName("com.android.phone", "com.android.phone.NetworkSetting");

@@ -112,7 +112,7 @@ public class MainActivity extends AppCompatActivity implements  OnMapReadyCallba
         // Static so other components can reopen this screen. It wraps a copy of the launching
         // intent with the same flags, using request code 0.
         pendingIntentMainActivity = PendingIntent.getActivity(RADApplication.getApp().getBaseContext(), 0,
-                new Intent(getIntent()), getIntent().getFlags());
+                new Intent(getIntent()), 0);
 
         //Check the device location settings
         RADApplication.getApp().checkForLocationSettings(this);
@@ -221,7 +221,11 @@ public class MainActivity extends AppCompatActivity implements  OnMapReadyCallba
 
                     //Register ride request broadcast event
                     IntentFilter filter = new IntentFilter("ra_trip_request");
-                    // These three receivers are removed only in onDestroy.
+                    // These three receivers are removed first, so repeated resumes keep one
+                    // registration each, and again in onDestroy.
+                    LocalBroadcastManager.getInstance(this).unregisterReceiver(mReceiver);
+                    LocalBroadcastManager.getInstance(this).unregisterReceiver(locationReceiver);
+                    LocalBroadcastManager.getInstance(this).unregisterReceiver(lastLocationReceiver);
                     LocalBroadcastManager.getInstance(this).registerReceiver(mReceiver, filter);
 
                     //Register for new location available broadcast event
@@ -335,22 +339,22 @@ public class MainActivity extends AppCompatActivity implements  OnMapReadyCallba
         RADUser radUser = new RADUser();
         SharedPreferences prefs = getApplicationContext().getSharedPreferences(sharedprefname, Context.MODE_PRIVATE);
         mDriverPassword = prefs.getString("driverPassword", "");
-        radUser.setBase_area_apt(prefs.getString("user_id", ""));
-        radUser.setBase_area_apt(prefs.getString("user_login", ""));
-        radUser.setBase_area_apt(prefs.getString("user_email", ""));
-        radUser.setBase_area_apt(prefs.getString("user_status", ""));
-        radUser.setBase_area_apt(prefs.getString("display_name", ""));
-        radUser.setBase_area_apt(prefs.getString("user_nicename", ""));
+        radUser.setUser_id(prefs.getString("user_id", ""));
+        radUser.setUser_login(prefs.getString("user_login", ""));
+        radUser.setUser_email(prefs.getString("user_email", ""));
+        radUser.setUser_status(prefs.getString("user_status", ""));
+        radUser.setDisplay_name(prefs.getString("display_name", ""));
+        radUser.setUser_nicename(prefs.getString("user_nicename", ""));
         radUser.setBase_area_apt(prefs.getString("base_area_apt", ""));
-        radUser.setBase_area_apt(prefs.getString("DriverName", ""));
-        radUser.setBase_area_apt(prefs.getString("AutoRegistration", ""));
-        radUser.setBase_area_apt(prefs.getString("DriverLat", ""));
-        radUser.setBase_area_apt(prefs.getString("DriverLng", ""));
-        radUser.setBase_area_apt(prefs.getString("MessageToDriver", ""));
-        radUser.setBase_area_apt(prefs.getString("Fees_Paid_Till",""));
-        radUser.setBase_area_apt(prefs.getString("post_id", ""));
-        radUser.setBase_area_apt(prefs.getString("Category", ""));
-        radUser.setBase_area_apt(prefs.getString("Post_Thumbnail_Image", ""));
+        radUser.setDriverName(prefs.getString("DriverName", ""));
+        radUser.setAutoRegistration(prefs.getString("AutoRegistration", ""));
+        radUser.setDriverLat(prefs.getString("DriverLat", ""));
+        radUser.setDriverLng(prefs.getString("DriverLng", ""));
+        radUser.setMessageToDriver(prefs.getString("MessageToDriver", ""));
+        radUser.setFees_Paid_Till(prefs.getString("Fees_Paid_Till",""));
+        radUser.setPost_id(prefs.getString("post_id", ""));
+        radUser.setCategory(prefs.getString("Category", ""));
+        radUser.setPost_Thumbnail_Image(prefs.getString("Post_Thumbnail_Image", ""));
 
         Animation blink = AnimationUtils.loadAnimation(this, R.anim.blink);
         blink.setAnimationListener(new Animation.AnimationListener() {

@@ -108,7 +108,7 @@ public class ProfileActivity extends AppCompatActivity {
             public void onClick(View view) {
                 Intent i = new Intent(getApplicationContext(), MainActivity.class);
                 i.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
-                i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(i);
             }
         });
@@ -126,8 +126,9 @@ public class ProfileActivity extends AppCompatActivity {
         mTextViewMobAutoNum.setText(DriverMobile);
         mTextViewAutoRegNo.setText(AutoRegistration);
 
-        mTextViewDueDate.setText("31-Dec-2018");
-        mTextViewBalAmount.setText("₹ 900");
+        long DriverSubDueDate = sp.getLong("driverSubDueDate", 0);
+        mTextViewDueDate.setText(DriverSubDueDate == 0 ? "31-Dec-2018" : CommonUtils.ConvertSecToDate(DriverSubDueDate));
+        mTextViewBalAmount.setText("₹ " + sp.getString("driverSubDueAmount", "900"));
 
         String driverRator = "5 ★★★★★";
         if (DriverRating.equals("4")) {
@@ -153,7 +154,7 @@ public class ProfileActivity extends AppCompatActivity {
             public void onClick(View view) {
                 Intent i = new Intent(getBaseContext(), MainActivity.class);
                 i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                i.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+                i.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
                 startActivity(i);
                 finish();
             }
@@ -343,6 +344,7 @@ public class ProfileActivity extends AppCompatActivity {
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                Toast.makeText(getBaseContext(), R.string.toast_some_error, Toast.LENGTH_LONG).show();
                             }
                         }
                     }

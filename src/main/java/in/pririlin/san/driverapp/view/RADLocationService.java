@@ -15,6 +15,7 @@ import android.location.Geocoder;
 import android.location.Location;
 import android.media.RingtoneManager;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -227,15 +228,23 @@ public class RADLocationService extends Service implements GoogleApiClient.Conne
         // address.
         currentLocation=location;
         if (currentLocation!=null) {
-            double lat = currentLocation.getLatitude();
-            double lng = currentLocation.getLongitude();
-            // GetLocationName() returns null when there is no match or on error; the null address
-            // is still uploaded and broadcast.
-            address = GetLocationName(lat,lng);
-            // The upload happens before the UI broadcast, and both receive the same address value.
-            updateRemote(location,address);
-            Log.d(TAG, "Location - Lat-" + lat + ", Long-" + lng);
-            updateUI(lat, lng, address);
+            final double lat = currentLocation.getLatitude();
+            final double lng = currentLocation.getLongitude();
+            final Location fix = location;
+            // The geocoder blocks on the network, so the lookup, upload and broadcast run on a
+            // background thread.
+            AsyncTask.THREAD_POOL_EXECUTOR.execute(new Runnable() {
+                @Override
+                public void run() {
+                    // GetLocationName() returns an empty name when there is no match or on error;
+                    // it is still uploaded and broadcast.
+                    address = GetLocationName(lat,lng);
+                    // The upload happens before the UI broadcast, and both receive the same address value.
+                    updateRemote(fix,address);
+                    Log.d(TAG, "Location - Lat-" + lat + ", Long-" + lng);
+                    updateUI(lat, lng, address);
+                }
+            });
         }
     }
 
@@ -281,13 +290,16 @@ public class RADLocationService extends Service implements GoogleApiClient.Conne
 
     //called by onDestroy() and disconnects service from GPS
     public void stopTrackingLocation(){
-        // removeLocationUpdates() and disconnect() need a connected client. ConnectionState is
-        // reset to 0 only on this path.
+        // removeLocationUpdates() needs a connected client. ConnectionState is reset to 0 only on
+        // that path.
         if(mGoogleApiClient.isConnected()){
            LocationServices.FusedLocationApi.removeLocationUpdates(mGoogleApiClient, this);
             mGoogleApiClient.disconnect();
             ConnectionState=0;
             Log.d(TAG, "from stop tracking func");
+        } else {
+            // A client still connecting is cancelled, so it never connects for a stopped service.
+            mGoogleApiClient.disconnect();
         }
         Log.d(TAG, "from stop track outside condition");
     }
@@ -411,8 +423,8 @@ public class RADLocationService extends Service implements GoogleApiClient.Conne
         editor.commit();
 
 
-        // The FCM token saved by StartActivity; it is null if none was stored.
-        final String token = prefs.getString("token",null);
+        // The FCM token saved by StartActivity; it is empty if none was stored.
+        final String token = prefs.getString("token","");
 
         url = baseURL + "/wp-json/" + endURL;
 
@@ -512,10 +524,10 @@ public class RADLocationService extends Service implements GoogleApiClient.Conne
 
     //returns address from latitude and longitude
     String GetLocationName(double lat, double lng) {
-        String locationName = null;
+        String locationName = "";
         try {
             Geocoder geo = new Geocoder(getApplicationContext(), Locale.ENGLISH);
-            // Asks for at most one result and uses only its first address line. Returns null on no
+            // Asks for at most one result and uses only its first address line. Returns "" on no
             // match or on any exception, such as an IOException when no geocoding backend or
             // network is available.
             List<Address> addresses = geo.getFromLocation(lat, lng, 1);

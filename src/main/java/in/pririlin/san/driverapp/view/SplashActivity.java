@@ -31,6 +31,9 @@ public class SplashActivity extends Activity{
      */
     private final int SPLASH_DISPLAY_LENGTH = 3000;
 
+    // Runs the delayed navigation; onPause() cancels it, and the next onResume() posts it again.
+    private final Handler handler = new Handler();
+
     //first function called
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -89,7 +92,7 @@ public class SplashActivity extends Activity{
                 // Navigation needs both internet and GPS. Otherwise only the alert is shown, and a
                 // later onResume() must pass this check.
                 if (RADApplication.getApp().isInternetOn() && RADApplication.getApp().isGPSon()){
-                    new Handler().postDelayed(new Runnable() {
+                    handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             //wait for SPLASH_DISPLAY_LENGTH time. Navigate to StartActivity
@@ -105,6 +108,12 @@ public class SplashActivity extends Activity{
             Log.e(TAG, e.toString());
             new ExceptionHandler("SplashActivity","onResume",e);
         }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        handler.removeCallbacksAndMessages(null);
     }
 
     //Executed when users are granted permission to access any of the device features

@@ -35,8 +35,7 @@ public class StartActivity extends AppCompatActivity {
     //second function executed
     @Override
     protected void onResume() {
-        // Routing runs on every resume and this activity is never finished here, so returning to
-        // it redirects again.
+        // Routes once and finishes, so Back from the next screen does not return here.
         super.onResume();
 
         //get FCM token from the user
@@ -73,5 +72,6 @@ public class StartActivity extends AppCompatActivity {
                 Intent mainIntent = new Intent(StartActivity.this,MainActivity.class);
                 startActivity(mainIntent);
         }
+        finish();
     }
 }

@@ -75,8 +75,10 @@ public class TripDetailsActivity extends AppCompatActivity {
                 getSupportActionBar().setIcon(R.drawable.ralogo1);
             }
             // The receiver is registered with the in-process LocalBroadcastManager, so only
-            // broadcasts sent through that manager with this exact action reach it.
+            // broadcasts sent through that manager with this exact action reach it. It is removed
+            // first, so repeated resumes keep one registration.
             IntentFilter intentFilter = new IntentFilter("ra_trip_request");
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(mReceiver);
             LocalBroadcastManager.getInstance(this).
                     registerReceiver(mReceiver, intentFilter);
             toolbar.setOnClickListener(new View.OnClickListener() {
@@ -84,7 +86,7 @@ public class TripDetailsActivity extends AppCompatActivity {
                 public void onClick(View view) {
                     Intent tripInfoIntent = new Intent(getApplicationContext(), MainActivity.class);
                     tripInfoIntent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
-                    tripInfoIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    tripInfoIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     startActivity(tripInfoIntent);
                 }
             });
@@ -290,7 +292,7 @@ public class TripDetailsActivity extends AppCompatActivity {
      * five minutes have passed since its trip time.
      */
     private void checkTripInfoMode(TripInfo tripInfo) {
-        if (tripInfo != null && tripInfo.getDriverResponse().equals(CommonUtils.TRIP_WAITING)) {
+        if (tripInfo != null && CommonUtils.TRIP_WAITING.equals(tripInfo.getDriverResponse())) {
             String str = tripInfo.getTripTime();
             // Trip time is stored as epoch milliseconds in text, and non-numeric text throws
             // NumberFormatException. 300000 ms is 5 × 60 × 1000. For example, a trip time of

@@ -147,7 +147,10 @@ public class TripDetailsBinder extends BaseAdapter {
                 holder.driverResponse.setText(R.string.trip_timedout);
                 holder.driverResponse.setBackgroundColor(Color.rgb(153, 204, 255));
             }
-            holder.driverResponse.setTextColor(Color.WHITE);
+            // Waiting keeps its black text on yellow.
+            if (!CommonUtils.TRIP_WAITING.equals(driverResponseStatus)) {
+                holder.driverResponse.setTextColor(Color.WHITE);
+            }
             holder.driverResponse.setTextSize(15);
         } else {
             // A missing response shows as waiting, using the literal "Waiting..." in black on

@@ -54,10 +54,13 @@ public class TripListAdapter extends RecyclerView.Adapter<TripListAdapter.ViewHo
         holder.customerResponse.setText(tripResultsList.get(position).getCustomerCalledStatus());
        String driverAccAmount = tripResultsList.get(position).getDriverAcceptedAmount();
        String driverResponse = tripResultsList.get(position).getDriverResponse();
+       // White is set on every bind, as in the binder, so a recycled row does not keep black text.
+       holder.driverResponse.setTextColor(Color.WHITE);
        if(driverResponse != null) {
            if(driverResponse.equals(CommonUtils.TRIP_ACCEPTED)) {
                if(driverAccAmount == null || driverAccAmount.isEmpty() || driverAccAmount.equals("null")) {
-                   driverAccAmount = String.valueOf(Math.round(Float.parseFloat(driverResponse)));
+                   // As in the binder, an accepted trip with no amount shows the timed-out label.
+                   driverAccAmount = ctx.getString(R.string.trip_timedout);
                }else{
                    // Rounding works as in the binder: "149.6" becomes "₹150".
                    driverAccAmount = "\u20B9"+ String.valueOf(Math.round(Float.parseFloat(driverAccAmount)));
@@ -102,7 +105,7 @@ public class TripListAdapter extends RecyclerView.Adapter<TripListAdapter.ViewHo
      * timed out and read-only.
      */
     private void checkTripInfoMode(TripInfo tripInfo) {
-        if (tripInfo != null && tripInfo.getDriverResponse().equals(CommonUtils.TRIP_WAITING)) {
+        if (tripInfo != null && CommonUtils.TRIP_WAITING.equals(tripInfo.getDriverResponse())) {
             long createdDate = tripInfo.getCreatedDate();
             long diff = System.currentTimeMillis() - createdDate;
             if(diff >= 300000L) {

@@ -161,11 +161,12 @@ public class TripRequestActivity extends AppCompatActivity implements OnMapReady
                 new SeekBar.OnSeekBarChangeListener() {
                     @Override
                     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromuser) {
-                        float tot = Float.parseFloat(textview_total_amount_value_ride.getText().toString());
+                        String total = textview_total_amount_value_ride.getText().toString();
+                        // With no trip or no listed fare the total is empty and counts as 0.
+                        float tot = total.isEmpty() ? 0 : Float.parseFloat(total);
                         // The driver's price is (80 + progress) percent of the listed total,
                         // rounded to whole units. With a total of 250, progress 0 gives 200,
-                        // progress 20 gives 250 and progress 30 gives 275. The total text must
-                        // already hold a number, or parseFloat throws.
+                        // progress 20 gives 250 and progress 30 gives 275.
                         float minprice = (80 + progress) * tot / 100;
                         int iMinPrice = Math.round(minprice);
                         driverAcceptedAmount = iMinPrice;
@@ -296,7 +297,8 @@ public class TripRequestActivity extends AppCompatActivity implements OnMapReady
                         // which is the prefix followed by the accepted amount.
                         strDriverResponse = defMsgStr + strAcceptedAmount;
                         String strMinDayFare = tripInfo.getMinDayFare();
-                        float floatMinDayFare = Float.parseFloat(strMinDayFare);
+                        // A missing fare counts as 0, as in onResume.
+                        float floatMinDayFare = strMinDayFare != null ? Float.parseFloat(strMinDayFare) : 0;
                         float floatDriverFare = Float.parseFloat(strAcceptedAmount);
                         // This inverts the seek bar formula, giving the percent above the listed
                         // fare. With a fare of 200 and an accepted amount of 220 the result is 10.
@@ -307,9 +309,9 @@ public class TripRequestActivity extends AppCompatActivity implements OnMapReady
                         Log.e("dbg_floatMinDayFare", String.valueOf(floatMinDayFare));
                         Log.e("dbg_floatDriverFare", String.valueOf(floatDriverFare));
                         Log.e("dbg_fProgress", String.valueOf(fProgress));
-                        // An amount below the listed fare, or more than double it, falls back to
-                        // offset 0. That puts the bar at progress 20, the listed fare itself.
-                        if (fProgress < 0 || fProgress > 100) {
+                        // An amount outside the bar's range, 80 to 180 % of the listed fare, falls
+                        // back to offset 0. That puts the bar at progress 20, the listed fare itself.
+                        if (fProgress < -20 || fProgress > 80) {
                             fProgress = 0;
                         }
                         Log.e("dbg_fProgress_afterIF", String.valueOf(fProgress));
@@ -375,10 +377,8 @@ public class TripRequestActivity extends AppCompatActivity implements OnMapReady
                     @Override
                     public void onClick(View v) {
                         Intent nextScreen = new Intent(getApplicationContext(), MainActivity.class);
-                        // setFlags replaces the whole flag set, so only FLAG_ACTIVITY_CLEAR_TOP
-                        // from the next line takes effect.
                         nextScreen.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
-                        nextScreen.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                        nextScreen.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         startActivity(nextScreen);
                     }
                 });
@@ -446,7 +446,8 @@ public class TripRequestActivity extends AppCompatActivity implements OnMapReady
 
                     String strDriverAmount = tripInfo.getDriverAcceptedAmount();
                     // A stored driver amount is shown rounded. Otherwise the listed fare is shown.
-                    if(strDriverAmount != null){
+                    // Empty text and the literal "null" count as no amount, as in checkMode.
+                    if(strDriverAmount != null && !strDriverAmount.isEmpty() && !strDriverAmount.equals("null")){
                         float floatAmt = Float.parseFloat(strDriverAmount);
                         int iAmt = Math.round(floatAmt);
                         String strAmt = String.valueOf(iAmt);
@@ -576,8 +577,7 @@ public class TripRequestActivity extends AppCompatActivity implements OnMapReady
             sendDriverResponse(CommonUtils.TRIP_ACCEPTED, tripInfo);
             Toast.makeText(getApplicationContext(), R.string.trip_accepted, Toast.LENGTH_SHORT).show();
         }else {
-            //TODO: Show some error message
-            Toast.makeText(getApplicationContext(), R.string.trip_accepted, Toast.LENGTH_SHORT).show();
+            Toast.makeText(getApplicationContext(), R.string.toast_some_error, Toast.LENGTH_SHORT).show();
         }
     }
     public void rejectTrip(View view){
@@ -889,7 +889,9 @@ public class TripRequestActivity extends AppCompatActivity implements OnMapReady
             new ExceptionHandler("TripRequestActivity","downloadUrl",e);
         }finally{
             try {
-                iStream.close();
+                if (iStream != null) {
+                    iStream.close();
+                }
                 urlConnection.disconnect();
             }catch (Exception ex){
                 new ExceptionHandler("TripRequestActivity","downloadUrl inside finally",ex);
