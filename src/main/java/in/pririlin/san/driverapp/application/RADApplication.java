@@ -604,7 +604,7 @@ public class RADApplication extends Application {
             vsr.setShouldCache(false);
             // The request is sent once and never retried. Every failure goes straight to the error
             // listener.
-            vsr.setRetryPolicy(new DefaultRetryPolicy(30000, 0, 0));
+            vsr.setRetryPolicy(new DefaultRetryPolicy(CommonUtils.REQUEST_TIMEOUT_MS, 0, 0));
             VolleyController.getInstance(ctx).addToRequestQueue(vsr);
         } catch (Exception e_F) {
             Log.e(TAG, e_F.toString());

@@ -53,6 +53,8 @@ public class CommonUtils {
     public static String READ_ONLY_MODE="readOnly";
     public static String CALL_NOTIFICATION = "Call";
     public static String TRIP_NOTIFICATION = "Trip";
+    // Every server request gives up after this many milliseconds (0 would mean never).
+    public static int REQUEST_TIMEOUT_MS = 30000;
 
     /**
      * Returns false when the factory has no permission object for this Android version, so callers

@@ -210,7 +210,7 @@ public class ExceptionHandler {
 
         postRequest.setShouldCache(false);
         postRequest.setRetryPolicy(
-            new DefaultRetryPolicy(30000, 0,
+            new DefaultRetryPolicy(CommonUtils.REQUEST_TIMEOUT_MS, 0,
                 0));
 
         // Goes onto the shared queue. Volley delivers both callbacks on the main thread, which the

@@ -195,7 +195,7 @@ public class ForgotPwdActivity extends AppCompatActivity {
                         }
                     });
                     jsonObjectRequest.setShouldCache(false);
-                    jsonObjectRequest.setRetryPolicy( new DefaultRetryPolicy(30000, 0, 0.0F) );
+                    jsonObjectRequest.setRetryPolicy( new DefaultRetryPolicy(CommonUtils.REQUEST_TIMEOUT_MS, 0, 0.0F) );
                     VolleyController.getInstance(getApplicationContext()).addToRequestQueue(jsonObjectRequest);
             }
         });
@@ -311,7 +311,7 @@ public class ForgotPwdActivity extends AppCompatActivity {
             }
         });
         jsonObjectRequest.setShouldCache(false);
-        jsonObjectRequest.setRetryPolicy( new DefaultRetryPolicy(30000, 0, 0.0F) );
+        jsonObjectRequest.setRetryPolicy( new DefaultRetryPolicy(CommonUtils.REQUEST_TIMEOUT_MS, 0, 0.0F) );
         VolleyController.getInstance(this).addToRequestQueue(jsonObjectRequest);
 
     }

@@ -469,7 +469,7 @@ public class LoginActivity extends AppCompatActivity {
                     }
             );
             postRequest.setShouldCache(false);
-            postRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 0, 0.0F));
+            postRequest.setRetryPolicy(new DefaultRetryPolicy(CommonUtils.REQUEST_TIMEOUT_MS, 0, 0.0F));
             VolleyController.getInstance(this).addToRequestQueue(postRequest);
 
         } catch (Exception e) {
@@ -659,7 +659,7 @@ public class LoginActivity extends AppCompatActivity {
 
         };
         postRequest.setShouldCache(false);
-        postRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 0, 0.0F));
+        postRequest.setRetryPolicy(new DefaultRetryPolicy(CommonUtils.REQUEST_TIMEOUT_MS, 0, 0.0F));
         VolleyController.getInstance(this).addToRequestQueue(postRequest);
     }
 

@@ -728,7 +728,7 @@ public class MainActivity extends AppCompatActivity implements  OnMapReadyCallba
         };
         //disabling retry policy so that it won't make
         //multiple http calls
-        int socketTimeout = 30000;
+        int socketTimeout = CommonUtils.REQUEST_TIMEOUT_MS;
         // A retry count of 0 means Volley makes a single attempt and no retry.
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 0, 0.0F);
         // Caching is off so each call reaches the server.
@@ -865,7 +865,7 @@ public class MainActivity extends AppCompatActivity implements  OnMapReadyCallba
         };
         //disabling retry policy so that it won't make
         //multiple http calls
-        int socketTimeout = 30000;
+        int socketTimeout = CommonUtils.REQUEST_TIMEOUT_MS;
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 0, 0.0F);
         stringRequest.setShouldCache(false);
         stringRequest.setRetryPolicy(policy);

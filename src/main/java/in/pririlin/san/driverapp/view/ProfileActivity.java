@@ -397,7 +397,7 @@ public class ProfileActivity extends AppCompatActivity {
 
         request.setShouldCache(false);
         request.setRetryPolicy(new DefaultRetryPolicy(
-                30000,
+                CommonUtils.REQUEST_TIMEOUT_MS,
                 0,
                 0.0f));
         VolleyController.getInstance(this).addToRequestQueue(request);

@@ -518,7 +518,7 @@ public class RADLocationService extends Service implements GoogleApiClient.Conne
 
         request.setShouldCache(false);
         // No retries, so a failed upload is dropped and the next location fix sends fresh values.
-        request.setRetryPolicy(new DefaultRetryPolicy(30000, 0, 0.0F));
+        request.setRetryPolicy(new DefaultRetryPolicy(CommonUtils.REQUEST_TIMEOUT_MS, 0, 0.0F));
         VolleyController.getInstance(getApplicationContext()).addToRequestQueue(request);
     }
 

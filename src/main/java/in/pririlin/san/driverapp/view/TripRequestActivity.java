@@ -671,7 +671,7 @@ public class TripRequestActivity extends AppCompatActivity implements OnMapReady
         UpdatePwdRequest.setShouldCache(false);
         // With zero retries, a response is posted at most once per tap. Caching is off so every
         // call reaches the server.
-        UpdatePwdRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 0, 0.0F));
+        UpdatePwdRequest.setRetryPolicy(new DefaultRetryPolicy(CommonUtils.REQUEST_TIMEOUT_MS, 0, 0.0F));
 
         // Adding request to request queue
         VolleyController.getInstance(this).addToRequestQueue(UpdatePwdRequest);
