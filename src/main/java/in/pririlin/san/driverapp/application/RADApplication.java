@@ -374,7 +374,7 @@ public class RADApplication extends Application {
         // get Connectivity Manager object to check connection
         try {
             ConnectivityManager connec = (ConnectivityManager) getApplicationContext()
-                    .getSystemService(getBaseContext().CONNECTIVITY_SERVICE);
+                    .getSystemService(Context.CONNECTIVITY_SERVICE);
 
             // Either network being connected or still connecting counts as online.
             if (connec.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED ||

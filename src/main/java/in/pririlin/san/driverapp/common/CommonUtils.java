@@ -116,7 +116,7 @@ public class CommonUtils {
             validatePermissions = true;
         } catch (Exception e) {
             Log.e(TAG, e.toString());
-            ExceptionHandler eH = new ExceptionHandler(TAG, "validatePermissionsResult", e);
+            new ExceptionHandler(TAG, "validatePermissionsResult", e);
         }
 
         return validatePermissions;
@@ -179,7 +179,7 @@ public class CommonUtils {
             phonedetails.put("densityDpi",String.valueOf(dpi));
         } catch (Exception e) {
             Log.e(TAG, e.toString());
-            ExceptionHandler eH = new ExceptionHandler(TAG, "GetMobileDetails", e);
+            new ExceptionHandler(TAG, "GetMobileDetails", e);
         }
 
         return phonedetails;
@@ -226,7 +226,7 @@ public class CommonUtils {
             phonedetails.put("densityDpi",String.valueOf(dpi));
         } catch (Exception e) {
             Log.e(TAG, e.toString());
-            ExceptionHandler eH = new ExceptionHandler(TAG, "GetMobileDetails", e);
+            new ExceptionHandler(TAG, "GetMobileDetails", e);
         }
 
         return phonedetails;
@@ -283,7 +283,7 @@ public class CommonUtils {
             }
         } catch (Exception e) {
             Log.e(TAG, e.toString());
-            ExceptionHandler eH = new ExceptionHandler(TAG, "isInternetOn", e);
+            new ExceptionHandler(TAG, "isInternetOn", e);
         }
         return false;
     }
@@ -301,7 +301,7 @@ public class CommonUtils {
             }
         } catch (Exception e) {
             Log.e(TAG, e.toString());
-            ExceptionHandler eH = new ExceptionHandler(TAG, "isGPSon", e);
+            new ExceptionHandler(TAG, "isGPSon", e);
         }
 
         if (gpsOn) return true;
@@ -342,7 +342,7 @@ public class CommonUtils {
             Log.e(TAG, " 215 LogoutActivites startActivity of LoginActivity called");
         } catch (Exception e) {
             Log.e(TAG,e.toString());
-            ExceptionHandler eH = new ExceptionHandler(TAG,"LogoutActivites",e);
+            new ExceptionHandler(TAG,"LogoutActivites",e);
 
         }
     }
@@ -374,7 +374,7 @@ public class CommonUtils {
                     dialog.cancel();
                 }
             });
-        AlertDialog alert11 = builder.show();
+        builder.show();
     }
 
 
@@ -431,7 +431,7 @@ public class CommonUtils {
             }
         } catch (Exception e) {
             Log.e(TAG, e.toString());
-            ExceptionHandler eH = new ExceptionHandler(TAG,"isMyServiceRunning",e);
+            new ExceptionHandler(TAG,"isMyServiceRunning",e);
         }
 
         return false;

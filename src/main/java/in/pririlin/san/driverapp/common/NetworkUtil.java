@@ -41,7 +41,7 @@ public class NetworkUtil {
 
         } catch (Exception e) {
             Log.e(TAG, e.toString());
-            ExceptionHandler eH = new ExceptionHandler(TAG, "getConnectivityStatus", e);
+            new ExceptionHandler(TAG, "getConnectivityStatus", e);
             // An exception gives 0, the same as TYPE_NOT_CONNECTED.
             return 0;
         }

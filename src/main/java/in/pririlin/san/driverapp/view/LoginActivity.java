@@ -302,11 +302,11 @@ public class LoginActivity extends AppCompatActivity {
         params.put("username", driverMobileText);
         params.put("password", driverPasswordText);
 
-        final JSONObject[] jsonDriverReq = {new JSONObject(params)};
+        JSONObject jsonDriverReq = new JSONObject(params);
 
 
         try {
-            JsonObjectRequest postRequest = new JsonObjectRequest(Request.Method.POST, "https://driver-portal.example/wp-json/driver/v1/login", jsonDriverReq[0],
+            JsonObjectRequest postRequest = new JsonObjectRequest(Request.Method.POST, "https://driver-portal.example/wp-json/driver/v1/login", jsonDriverReq,
                     new Response.Listener<JSONObject>() {
                         @Override
                         public void onResponse(JSONObject response) {

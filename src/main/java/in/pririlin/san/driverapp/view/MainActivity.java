@@ -308,7 +308,7 @@ public class MainActivity extends AppCompatActivity implements  OnMapReadyCallba
                 mGoogleMap.clear();
                 MarkerOptions customMarker = new MarkerOptions()
                         .position(location)
-                        .icon(BitmapDescriptorFactory.fromResource((R.mipmap.ra_auto_marker)));
+                        .icon(BitmapDescriptorFactory.fromResource(R.mipmap.ra_auto_marker));
                 mGoogleMap.addMarker(customMarker);
 
                 // The second animateCamera below starts right after this one, so the resting
@@ -528,7 +528,6 @@ public class MainActivity extends AppCompatActivity implements  OnMapReadyCallba
         SharedPreferences.Editor edit = prefs.edit();
         edit.putString("driverStatus", mToggleDriverstatus);
         edit.commit();
-        RADApplication.getApp();
         RADApplication.sendDriverStatus(getApplicationContext(), mToggleDriverstatus);
 
     }
@@ -561,7 +560,6 @@ public class MainActivity extends AppCompatActivity implements  OnMapReadyCallba
         SharedPreferences.Editor edit = prefs.edit();
         edit.putString("driverStatus", mToggleDriverstatus);
         edit.commit();
-        RADApplication.getApp();
         RADApplication.sendDriverStatus(getApplicationContext(), mToggleDriverstatus);
     }
 
@@ -573,7 +571,7 @@ public class MainActivity extends AppCompatActivity implements  OnMapReadyCallba
     }
     private BroadcastReceiver mReceiver = new BroadcastReceiver() {
         @Override
-        public void onReceive(android.content.Context context, android.content.Intent intent) {
+        public void onReceive(Context context, Intent intent) {
             try {
                 String action = intent.getAction();
                 // A trip request without "feId" is still forwarded, with id 0.
@@ -597,7 +595,7 @@ public class MainActivity extends AppCompatActivity implements  OnMapReadyCallba
 
     private BroadcastReceiver locationReceiver = new BroadcastReceiver() {
         @Override
-        public void onReceive(android.content.Context context, android.content.Intent intent) {
+        public void onReceive(Context context, Intent intent) {
             try {
                 String action = intent.getAction();
                 if (action.equals("ra_location_update")) {
@@ -630,7 +628,7 @@ public class MainActivity extends AppCompatActivity implements  OnMapReadyCallba
 
     private BroadcastReceiver lastLocationReceiver = new BroadcastReceiver() {
         @Override
-        public void onReceive(android.content.Context context, android.content.Intent intent) {
+        public void onReceive(Context context, Intent intent) {
             try {
                 String action = intent.getAction();
                 if (action.equals("ra_last_location_update")) {

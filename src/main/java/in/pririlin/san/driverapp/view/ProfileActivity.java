@@ -273,7 +273,7 @@ public class ProfileActivity extends AppCompatActivity {
                 if (RADApplication.getApp().getPermissionsResult()) {
                     if (!RADApplication.getApp().isInternetOn()) {
                         RADApplication.getApp().buildAlertMessageNoInternet(this);
-                    } else if (!(RADApplication.getApp()).isGPSon()) {
+                    } else if (!RADApplication.getApp().isGPSon()) {
                         RADApplication.getApp().buildAlertMessageNoGps(this);
                     }
                 }

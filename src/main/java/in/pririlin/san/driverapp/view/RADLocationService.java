@@ -129,7 +129,6 @@ public class RADLocationService extends Service implements GoogleApiClient.Conne
 
         //establish connection with GPS
         mGoogleApiClient.connect();
-        mGoogleApiClient.isConnecting();
 
         //create location request object and set required parameter
         mLocationRequestBalancedPowerAccuracy = new LocationRequest();
@@ -173,7 +172,7 @@ public class RADLocationService extends Service implements GoogleApiClient.Conne
 
         // Runs on every onDestroy(), so each stop of the service reports the driver as offline to
         // the server.
-        RADApplication.getApp().sendDriverStatus(getApplicationContext(), "offline");
+        RADApplication.sendDriverStatus(getApplicationContext(), "offline");
         super.onDestroy();
 
         Toast.makeText(getApplicationContext(), R.string.toast_service_stoped,Toast.LENGTH_SHORT).show();
@@ -533,7 +532,7 @@ public class RADLocationService extends Service implements GoogleApiClient.Conne
             List<Address> addresses = geo.getFromLocation(lat, lng, 1);
 
             if (addresses.size() > 0) {
-                android.location.Address address = addresses.get(0);
+                Address address = addresses.get(0);
                 locationName = address.getAddressLine(0);
             }
         } catch (Exception e) {

@@ -132,7 +132,6 @@ public class TripDetailsActivity extends AppCompatActivity {
         public void onReceive(Context context, Intent intent) {
             try {
                 String action =   intent.getAction();
-                intent.getLongExtra("feId",0L);
                 // The filter admits only this action, so for this receiver the check always holds.
                 if(action.equals("ra_trip_request")) {
                     Log.d("Broadcast Called","---->");

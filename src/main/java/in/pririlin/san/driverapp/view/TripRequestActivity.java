@@ -136,7 +136,6 @@ public class TripRequestActivity extends AppCompatActivity implements OnMapReady
         // language.
         setContentView(R.layout.activity_trip_request);
         seekBar = (SeekBar)findViewById(R.id.seekbar_driver_amount_ride);
-        seekBar = (SeekBar)findViewById(R.id.seekbar_driver_amount_ride);
         textview_tripid_ride = (TextView)findViewById(R.id.textview_tripid_ride);
         textview_from_address_ride=(TextView)findViewById(R.id.textview_from_address_ride);
         textview_to_address_ride=(TextView)findViewById(R.id.textview_to_address_ride);
@@ -411,7 +410,7 @@ public class TripRequestActivity extends AppCompatActivity implements OnMapReady
                 mapFragment.getMapAsync(this);
                 markers = new ArrayList<Marker>();
                 points = new ArrayList<LatLng>();
-                polylineList = new ArrayList<Polyline>();;
+                polylineList = new ArrayList<Polyline>();
 
                 tripInfoInterface = new TripInfoImpl();
                 tripInfo=tripInfoInterface.getTripResult(tripId);
@@ -955,7 +954,6 @@ public class TripRequestActivity extends AppCompatActivity implements OnMapReady
         String uri = "saddr=" + strCurLat + "," + strCurLng;
         //  Open Google maps and get the route from source to destination
         Intent in = new Intent(android.content.Intent.ACTION_VIEW,Uri.parse("http://maps.google.com/maps?" + uri + uri1 + "&dirflg=d"));
-        in.addFlags(0);
         in.setClassName("com.google.android.apps.maps", "com.google.android.maps.MapsActivity");
         startActivity(in);
     }
