@@ -143,7 +143,7 @@ public class CommonUtils {
     public static Map<String, String> GetMobileDetails(Context context){
         Map<String, String> phonedetails = new HashMap<>();
         try {
-            TelephonyManager telephonyManager = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE));
+            TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
             if (ActivityCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
                 return null;
             }
@@ -194,7 +194,7 @@ public class CommonUtils {
     public static Map<String, String> GetMobileDetailsForErrorLog(Context context){
         Map<String, String> phonedetails = new HashMap<>();
         try {
-            TelephonyManager telephonyManager = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE));
+            TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
             if (ActivityCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
                 return null;
             }

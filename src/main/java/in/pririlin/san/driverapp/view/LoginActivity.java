@@ -94,12 +94,12 @@ public class LoginActivity extends AppCompatActivity {
 
 
         // Set up the login form.
-        mEditTextMobile = (EditText) findViewById(R.id.editTextMobileNumber);
-        mEditTextPassword = (EditText) findViewById(R.id.editTextNumberPassword);
-        mButtonLogin = (Button) findViewById(R.id.buttonLogin);
-        mButtonForgotPassword = (Button) findViewById(R.id.buttonForgotPassword);
-        mCheckBoxTerms = (CheckBox) findViewById(R.id.checkBoxTerms);
-        mTextViewTerms = (TextView) findViewById(R.id.textViewTerms);
+        mEditTextMobile = findViewById(R.id.editTextMobileNumber);
+        mEditTextPassword = findViewById(R.id.editTextNumberPassword);
+        mButtonLogin = findViewById(R.id.buttonLogin);
+        mButtonForgotPassword = findViewById(R.id.buttonForgotPassword);
+        mCheckBoxTerms = findViewById(R.id.checkBoxTerms);
+        mTextViewTerms = findViewById(R.id.textViewTerms);
         mButtonEnglish =  findViewById(R.id.englishLanguage);
         mButtonTamil = findViewById(R.id.tamilLanguage);
         

@@ -132,7 +132,7 @@ public class MainActivity extends AppCompatActivity implements  OnMapReadyCallba
 
             SharedPreferences prefs = getSharedPreferences(sharedprefname, Context.MODE_PRIVATE);
             this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-            Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+            Toolbar toolbar = findViewById(R.id.toolbar);
             setSupportActionBar(toolbar);
 
             if (getSupportActionBar() != null) {

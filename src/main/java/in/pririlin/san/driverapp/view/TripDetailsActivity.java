@@ -260,7 +260,7 @@ public class TripDetailsActivity extends AppCompatActivity {
                   if(bindingData!=null) {
                           Log.d(TAG,"BindingData Size--->"+bindingData.getCount());
                   }
-                  listView = (ListView) findViewById(R.id.tripList);
+                  listView = findViewById(R.id.tripList);
                   Log.i("BEFORE", "<<------------- Before SetAdapter-------------->>");
                   listView.setAdapter(bindingData);
                   Log.i("AFTER", "<<------------- After SetAdapter-------------->>");

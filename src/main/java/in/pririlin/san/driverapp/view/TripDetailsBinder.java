@@ -55,13 +55,13 @@ public class TripDetailsBinder extends BaseAdapter {
         if(convertView==null){
             vi = inflater.inflate(R.layout.trip_list_row, null);
             holder =new ViewHolder();
-            holder.tripId = (TextView) vi.findViewById(R.id.textview_date_tripid);
-            holder.listNo = (TextView) vi.findViewById(R.id.textview_list_number);
-            holder.fare = (TextView) vi.findViewById(R.id.textview_amount);
-            holder.fromAddress = (TextView) vi.findViewById(R.id.textview_from_address);
-            holder.toAddress = (TextView) vi.findViewById(R.id.textview_to_address);
-            holder.driverResponse = (TextView) vi.findViewById(R.id.textview_driver_response);
-            holder.customerResponse = (TextView) vi.findViewById(R.id.textview_customer_response);
+            holder.tripId = vi.findViewById(R.id.textview_date_tripid);
+            holder.listNo = vi.findViewById(R.id.textview_list_number);
+            holder.fare = vi.findViewById(R.id.textview_amount);
+            holder.fromAddress = vi.findViewById(R.id.textview_from_address);
+            holder.toAddress = vi.findViewById(R.id.textview_to_address);
+            holder.driverResponse = vi.findViewById(R.id.textview_driver_response);
+            holder.customerResponse = vi.findViewById(R.id.textview_customer_response);
             vi.setTag(holder);
         }else{
             holder=(ViewHolder)vi.getTag();

@@ -128,13 +128,13 @@ public class TripListAdapter extends RecyclerView.Adapter<TripListAdapter.ViewHo
         public TextView tripId, listNo, fare, fromAddress, toAddress, driverResponse, customerResponse;
         public ViewHolder(View itemView) {
             super(itemView);
-            tripId = (TextView) itemView.findViewById(R.id.textview_date_tripid);
-            listNo = (TextView) itemView.findViewById(R.id.textview_list_number);
-            fare = (TextView) itemView.findViewById(R.id.textview_amount);
-            fromAddress = (TextView) itemView.findViewById(R.id.textview_from_address);
-            toAddress = (TextView) itemView.findViewById(R.id.textview_to_address);
-            driverResponse = (TextView) itemView.findViewById(R.id.textview_driver_response);
-            customerResponse = (TextView) itemView.findViewById(R.id.textview_customer_response);
+            tripId = itemView.findViewById(R.id.textview_date_tripid);
+            listNo = itemView.findViewById(R.id.textview_list_number);
+            fare = itemView.findViewById(R.id.textview_amount);
+            fromAddress = itemView.findViewById(R.id.textview_from_address);
+            toAddress = itemView.findViewById(R.id.textview_to_address);
+            driverResponse = itemView.findViewById(R.id.textview_driver_response);
+            customerResponse = itemView.findViewById(R.id.textview_customer_response);
         }
     }
 }

@@ -135,22 +135,22 @@ public class TripRequestActivity extends AppCompatActivity implements OnMapReady
         // The locale is applied before setContentView so the layout inflates in the saved
         // language.
         setContentView(R.layout.activity_trip_request);
-        seekBar = (SeekBar)findViewById(R.id.seekbar_driver_amount_ride);
-        textview_tripid_ride = (TextView)findViewById(R.id.textview_tripid_ride);
-        textview_from_address_ride=(TextView)findViewById(R.id.textview_from_address_ride);
-        textview_to_address_ride=(TextView)findViewById(R.id.textview_to_address_ride);
-        textview_drive_distance_value_ride=(TextView)findViewById(R.id.textview_drive_distance_value_ride);
-        textview_travel_time_value_ride=(TextView)findViewById(R.id.textview_travel_time_value_ride);
-        textview_1st1p8km_value_ride=(TextView)findViewById(R.id.textview_1st1p8km_value_ride);
-        textview_remainingkm_value_ride=(TextView)findViewById(R.id.textview_remainingkm_value_ride);
-        textview_travel_time__amount_value_ride=(TextView)findViewById(R.id.textview_travel_time__amount_value_ride);
-        textview_total_amount_value_ride=(TextView)findViewById(R.id.textview_total_amount_value_ride);
-        textview_myrate_value_ride=(TextView)findViewById(R.id.textview_myrate_value_ride);
-        textview_driver_Conv_value = (TextView)findViewById(R.id.textview_driver_Conv_value);
-        txtDriverResponse = (TextView)findViewById(R.id.txtDriverResponse);
-        button_accept_ride=(Button)findViewById(R.id.button_accept_ride);
-        button_reject_ride=(Button)findViewById(R.id.button_reject_ride);
-        txtViewCustomerLocation = (Button)findViewById(R.id.txtViewCustomerLocation);
+        seekBar = findViewById(R.id.seekbar_driver_amount_ride);
+        textview_tripid_ride = findViewById(R.id.textview_tripid_ride);
+        textview_from_address_ride=findViewById(R.id.textview_from_address_ride);
+        textview_to_address_ride=findViewById(R.id.textview_to_address_ride);
+        textview_drive_distance_value_ride=findViewById(R.id.textview_drive_distance_value_ride);
+        textview_travel_time_value_ride=findViewById(R.id.textview_travel_time_value_ride);
+        textview_1st1p8km_value_ride=findViewById(R.id.textview_1st1p8km_value_ride);
+        textview_remainingkm_value_ride=findViewById(R.id.textview_remainingkm_value_ride);
+        textview_travel_time__amount_value_ride=findViewById(R.id.textview_travel_time__amount_value_ride);
+        textview_total_amount_value_ride=findViewById(R.id.textview_total_amount_value_ride);
+        textview_myrate_value_ride=findViewById(R.id.textview_myrate_value_ride);
+        textview_driver_Conv_value = findViewById(R.id.textview_driver_Conv_value);
+        txtDriverResponse = findViewById(R.id.txtDriverResponse);
+        button_accept_ride=findViewById(R.id.button_accept_ride);
+        button_reject_ride=findViewById(R.id.button_reject_ride);
+        txtViewCustomerLocation = findViewById(R.id.txtViewCustomerLocation);
         mapFragment = (SupportMapFragment)getSupportFragmentManager().findFragmentById(R.id.mapview_from_to_map_ride);
         // Progress 20 puts the price at exactly 100% of the listed total. The listener is attached
         // afterwards, so this call does not trigger it.
@@ -361,7 +361,7 @@ public class TripRequestActivity extends AppCompatActivity implements OnMapReady
                     RADApplication.getApp().buildAlertMessageNoGps(this);
                 }
 
-                Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+                Toolbar toolbar = findViewById(R.id.toolbar);
                 setSupportActionBar(toolbar);
 
                 if (getSupportActionBar() != null) {
@@ -385,22 +385,22 @@ public class TripRequestActivity extends AppCompatActivity implements OnMapReady
                 // A missing "feId" extra gives trip id 0.
                 long tripId = getIntent().getLongExtra("feId",0);
 
-                seekBar = (SeekBar)findViewById(R.id.seekbar_driver_amount_ride);
-                textview_tripid_ride = (TextView)findViewById(R.id.textview_tripid_ride);
-                textview_from_address_ride=(TextView)findViewById(R.id.textview_from_address_ride);
-                textview_to_address_ride=(TextView)findViewById(R.id.textview_to_address_ride);
-                textview_drive_distance_value_ride=(TextView)findViewById(R.id.textview_drive_distance_value_ride);
-                textview_travel_time_value_ride=(TextView)findViewById(R.id.textview_travel_time_value_ride);
-                textview_1st1p8km_value_ride=(TextView)findViewById(R.id.textview_1st1p8km_value_ride);
-                textview_remainingkm_value_ride=(TextView)findViewById(R.id.textview_remainingkm_value_ride);
-                textview_travel_time__amount_value_ride=(TextView)findViewById(R.id.textview_travel_time__amount_value_ride);
-                textview_total_amount_value_ride=(TextView)findViewById(R.id.textview_total_amount_value_ride);
-                textview_myrate_value_ride=(TextView)findViewById(R.id.textview_myrate_value_ride);
-                textview_driver_Conv_value = (TextView)findViewById(R.id.textview_driver_Conv_value);
-                txtDriverResponse = (TextView)findViewById(R.id.txtDriverResponse);
-                button_accept_ride=(Button)findViewById(R.id.button_accept_ride);
-                button_reject_ride=(Button)findViewById(R.id.button_reject_ride);
-                txtViewCustomerLocation = (Button)findViewById(R.id.txtViewCustomerLocation);
+                seekBar = findViewById(R.id.seekbar_driver_amount_ride);
+                textview_tripid_ride = findViewById(R.id.textview_tripid_ride);
+                textview_from_address_ride=findViewById(R.id.textview_from_address_ride);
+                textview_to_address_ride=findViewById(R.id.textview_to_address_ride);
+                textview_drive_distance_value_ride=findViewById(R.id.textview_drive_distance_value_ride);
+                textview_travel_time_value_ride=findViewById(R.id.textview_travel_time_value_ride);
+                textview_1st1p8km_value_ride=findViewById(R.id.textview_1st1p8km_value_ride);
+                textview_remainingkm_value_ride=findViewById(R.id.textview_remainingkm_value_ride);
+                textview_travel_time__amount_value_ride=findViewById(R.id.textview_travel_time__amount_value_ride);
+                textview_total_amount_value_ride=findViewById(R.id.textview_total_amount_value_ride);
+                textview_myrate_value_ride=findViewById(R.id.textview_myrate_value_ride);
+                textview_driver_Conv_value = findViewById(R.id.textview_driver_Conv_value);
+                txtDriverResponse = findViewById(R.id.txtDriverResponse);
+                button_accept_ride=findViewById(R.id.button_accept_ride);
+                button_reject_ride=findViewById(R.id.button_reject_ride);
+                txtViewCustomerLocation = findViewById(R.id.txtViewCustomerLocation);
                 mapFragment = (SupportMapFragment)getSupportFragmentManager().findFragmentById(R.id.mapview_from_to_map_ride);
 
                 //Intially hide the txtDriverResponse. This will be shown only when the trip is ready only mode
