@@ -52,6 +52,7 @@ import in.pririlin.san.driverapp.R;
 import in.pririlin.san.driverapp.common.CommonUtils;
 import in.pririlin.san.driverapp.common.ExceptionHandler;
 import in.pririlin.san.driverapp.common.RoyalUnHandledException;
+import in.pririlin.san.driverapp.model.abstractionlayer.AndroidPermissionInterface;
 import in.pririlin.san.driverapp.model.dao.MyObjectBox;
 import in.pririlin.san.driverapp.model.receivers.NetworkChangeReceiver;
 import in.pririlin.san.driverapp.view.ExitActivity;
@@ -324,9 +325,9 @@ public class RADApplication extends Application {
 
     public void validatePermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
 
-        // Only request code 200 updates permissionsResult. Results for any other code leave it
-        // unchanged.
-        if(requestCode == 200){
+        // Only PERMISSION_REQUEST_CODE updates permissionsResult. Results for any other code leave
+        // it unchanged.
+        if(requestCode == AndroidPermissionInterface.PERMISSION_REQUEST_CODE){
             CommonUtils.validatePermissionsResult(requestCode, permissions, grantResults);
 
             // The permission flags below are expected to be set during
@@ -377,16 +378,16 @@ public class RADApplication extends Application {
                     .getSystemService(Context.CONNECTIVITY_SERVICE);
 
             // Either network being connected or still connecting counts as online.
-            if (connec.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED ||
-                    connec.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTING ||
-                    connec.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTING ||
-                    connec.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED) {
+            if (connec.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == NetworkInfo.State.CONNECTED ||
+                    connec.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == NetworkInfo.State.CONNECTING ||
+                    connec.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTING ||
+                    connec.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED) {
                 // if connected with internet
                 Log.e(TAG, "isInternetOn  CONNECTED in Application");
                 return true;
             } else if (
-                    connec.getNetworkInfo(0).getState() == NetworkInfo.State.DISCONNECTED ||
-                            connec.getNetworkInfo(1).getState() == NetworkInfo.State.DISCONNECTED) {
+                    connec.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == NetworkInfo.State.DISCONNECTED ||
+                            connec.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.DISCONNECTED) {
 
                 Log.e(TAG, "isInternetOn DISCONNECTED in Application");
                 return false;

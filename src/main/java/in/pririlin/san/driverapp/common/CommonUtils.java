@@ -253,9 +253,8 @@ public class CommonUtils {
 
 
     /**
-     * Network types 0 and 1 are ConnectivityManager.TYPE_MOBILE and TYPE_WIFI, and a connecting
-     * state counts as on. getNetworkInfo returns null for a type the device lacks; the resulting
-     * exception is caught and gives false.
+     * Mobile and Wi-Fi are checked, and a connecting state counts as on. getNetworkInfo returns
+     * null for a type the device lacks; the resulting exception is caught and gives false.
      */
     public boolean isInternetOn(Context ctx) {
         // get Connectivity Manager object to check connection
@@ -264,20 +263,20 @@ public class CommonUtils {
                     (ConnectivityManager) ctx
                             .getSystemService(Context.CONNECTIVITY_SERVICE);
             // Check for network connections
-            if (connec.getNetworkInfo(0).getState() ==
+            if (connec.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() ==
                     android.net.NetworkInfo.State.CONNECTED
-                    || connec.getNetworkInfo(0).getState() ==
+                    || connec.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() ==
                     android.net.NetworkInfo.State.CONNECTING
-                    || connec.getNetworkInfo(1).getState() ==
+                    || connec.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() ==
                     android.net.NetworkInfo.State.CONNECTING
-                    || connec.getNetworkInfo(1).getState() ==
+                    || connec.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() ==
                     android.net.NetworkInfo.State.CONNECTED) {
 
                 return true;
 
-            } else if (connec.getNetworkInfo(0).getState() ==
+            } else if (connec.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() ==
                     android.net.NetworkInfo.State.DISCONNECTED
-                    || connec.getNetworkInfo(1).getState() ==
+                    || connec.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() ==
                     android.net.NetworkInfo.State.DISCONNECTED) {
                 return false;
             }

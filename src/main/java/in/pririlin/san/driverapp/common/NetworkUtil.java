@@ -42,8 +42,7 @@ public class NetworkUtil {
         } catch (Exception e) {
             Log.e(TAG, e.toString());
             new ExceptionHandler(TAG, "getConnectivityStatus", e);
-            // An exception gives 0, the same as TYPE_NOT_CONNECTED.
-            return 0;
+            return TYPE_NOT_CONNECTED;
         }
 
         return TYPE_NOT_CONNECTED;

@@ -406,7 +406,7 @@ public class MainActivity extends AppCompatActivity implements  OnMapReadyCallba
 
     /*---------------------Locale Changes------------------------*/
     private void saveLanguage(String lang) {
-        SharedPreferences sharedPref = getSharedPreferences(FILE_NAME, 0);
+        SharedPreferences sharedPref = getSharedPreferences(FILE_NAME, MODE_PRIVATE);
         // apply() writes in the background; recreate does not wait for it, but the in-memory value
         // is read back straight away.
         SharedPreferences.Editor editor = sharedPref.edit();
@@ -426,7 +426,7 @@ public class MainActivity extends AppCompatActivity implements  OnMapReadyCallba
     }
 
     private String getLangCode() {
-        SharedPreferences editor = getSharedPreferences(FILE_NAME, 0);
+        SharedPreferences editor = getSharedPreferences(FILE_NAME, MODE_PRIVATE);
         // With nothing saved yet, the app starts in English.
         return editor.getString(KEY_LANG, "en");
     }
@@ -762,7 +762,7 @@ public class MainActivity extends AppCompatActivity implements  OnMapReadyCallba
         // Setting Positive "Yes" Button
         alertdialog.setPositiveButton(R.string.cmnutl_alert_yes_btn, (dialog, which) -> {
             // Close dialog and exit the app
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 dialog.cancel();
                 finishAndRemoveTask();
             } else {
@@ -881,7 +881,7 @@ public class MainActivity extends AppCompatActivity implements  OnMapReadyCallba
         // Setting Positive "Yes" Button
         alertdialog.setPositiveButton(R.string.cmnutl_alert_yes_btn, (dialog, which) -> {
             // Close dialog and open the store page
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 dialog.cancel();
                 Intent myIntent = new Intent(Intent.ACTION_VIEW);
                 myIntent.setData(Uri.parse("https://play.google.com/store/apps/details?id=in.pririlin.san.driverapp"));

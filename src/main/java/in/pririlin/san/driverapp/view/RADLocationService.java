@@ -378,7 +378,7 @@ public class RADLocationService extends Service implements GoogleApiClient.Conne
     private boolean updateRemote(Location location, String address) {
         // Fallback coordinates, sent only when location is null; onLocationChanged() never passes
         // null, so they are normally replaced.
-        double lng = 80.1902382;
+        double lng = CommonUtils.RA_LNG;
         double lat = 12.99601;
 
         try {

@@ -25,11 +25,11 @@ public class AndroidPermissionAbstractionFactory
         {
             return new AndroidPermissionImplForVersion6();
         }
-        else if(android.os.Build.VERSION.SDK_INT==Build.VERSION_CODES.N||android.os.Build.VERSION.SDK_INT==25)
+        else if(android.os.Build.VERSION.SDK_INT==Build.VERSION_CODES.N||android.os.Build.VERSION.SDK_INT==Build.VERSION_CODES.N_MR1)
         {
             return new AndroidPermissionImplForVersion7();
         }
-        else if(android.os.Build.VERSION.SDK_INT>25)//todo:future version handler
+        else if(android.os.Build.VERSION.SDK_INT>Build.VERSION_CODES.N_MR1)//todo:future version handler
         {
             return new AndroidPermissionImplForVersion7();
         }
