@@ -52,7 +52,7 @@ public class ProfileTest {
 
         Host.waitFor(() -> "4 STARS ****".equals(text(profile, R.id.txtDriverRatingValue)));
         assertEquals("₹ 450", text(profile, R.id.txtBalAmntValue));
-        assertEquals(CommonUtils.ConvertSecToDate(1546194600000L), text(profile, R.id.txtDueDateValue));
+        assertEquals(CommonUtils.ConvertMillisToDate(1546194600000L), text(profile, R.id.txtDueDateValue));
         assertEquals("4", Host.prefs().getString("driverRating", null));
         assertEquals(1546194600000L, Host.prefs().getLong("driverSubDueDate", 0));
         NetworkImageView photo = profile.findViewById(R.id.imagePhoto);
@@ -64,7 +64,7 @@ public class ProfileTest {
         ProfileActivity unknown = Host.launch(ProfileActivity.class, null).get();
         assertEquals("OTHERS", ((Spinner) unknown.findViewById(R.id.spinnerBaseArea)).getSelectedItem().toString());
         assertEquals("₹ 450", text(unknown, R.id.txtBalAmntValue));
-        assertEquals(CommonUtils.ConvertSecToDate(1546194600000L), text(unknown, R.id.txtDueDateValue));
+        assertEquals(CommonUtils.ConvertMillisToDate(1546194600000L), text(unknown, R.id.txtDueDateValue));
     }
 
     @Test

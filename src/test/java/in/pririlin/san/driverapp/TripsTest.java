@@ -313,7 +313,7 @@ public class TripsTest {
         TripInfo trip = new TripInfoImpl().getTripResult(2007);
 
         TripRequestActivity request = openRequest(2007);
-        assertEquals(CommonUtils.ConvertSecToDateTime(Long.parseLong(trip.getTripTime())),
+        assertEquals(CommonUtils.ConvertMillisToDateTime(Long.parseLong(trip.getTripTime())),
                 request.getSupportActionBar().getTitle().toString());
         ((SeekBar) request.findViewById(R.id.seekbar_driver_amount_ride)).setProgress(50);
         assertEquals("0", text(request, R.id.textview_myrate_value_ride));

@@ -76,7 +76,7 @@ import java.util.Objects;
 public class RADApplication extends Application {
 
     private static final String TAG = "RADApplication";
-    private static RADApplication racApplication = null;
+    private static RADApplication radApplication = null;
 
     private static BoxStore boxStore;
 
@@ -107,9 +107,9 @@ public class RADApplication extends Application {
     public void onCreate() {
         super.onCreate();
         Log.d(TAG, "onCreate");
-        // The instance must be stored before line 102, because getApp() returns this static field
-        // and would still be null at that point.
-        racApplication = this;
+        // The instance must be stored first, because getApp() returns this static field and the
+        // calls below use it.
+        radApplication = this;
         permissionsResult = false;
         // Built once per process. getBoxStore() returns null before onCreate has run.
         boxStore = MyObjectBox.builder().androidContext(RADApplication.this).build();
@@ -146,7 +146,7 @@ public class RADApplication extends Application {
      * Returns null until onCreate has run.
      */
     public static RADApplication getApp() {
-        return racApplication;
+        return radApplication;
     }
 
     public void checkForLocationRequest() {
@@ -607,9 +607,9 @@ public class RADApplication extends Application {
             // listener.
             vsr.setRetryPolicy(new DefaultRetryPolicy(CommonUtils.REQUEST_TIMEOUT_MS, 0, 0));
             VolleyController.getInstance(ctx).addToRequestQueue(vsr);
-        } catch (Exception e_F) {
-            Log.e(TAG, e_F.toString());
-            new ExceptionHandler(TAG, "sendDriverStatus", e_F);
+        } catch (Exception e) {
+            Log.e(TAG, e.toString());
+            new ExceptionHandler(TAG, "sendDriverStatus", e);
         }
     }
 

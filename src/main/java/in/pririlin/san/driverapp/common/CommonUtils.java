@@ -378,11 +378,11 @@ public class CommonUtils {
 
 
     /**
-     * The argument is epoch milliseconds, not seconds. The result uses the device's default zone
+     * The argument is epoch milliseconds. The result uses the device's default zone
      * and locale, with a 12-hour clock and AM/PM. For example, 0 in UTC gives "01-Jan-1970
      * 12:00:00 AM". A new formatter is built per call, so no instance is shared between threads.
      */
-    public static String ConvertSecToDateTime(long Millis){
+    public static String ConvertMillisToDateTime(long Millis){
         String formattedDate="";
         Date date = new Date(Millis);
 
@@ -394,7 +394,7 @@ public class CommonUtils {
     /**
      * Also takes epoch milliseconds; 0 in UTC gives "01-Jan-1970".
      */
-    public static String ConvertSecToDate(long Millis){
+    public static String ConvertMillisToDate(long Millis){
         String formattedDate="";
         Date date = new Date(Millis);
         SimpleDateFormat sdf = new SimpleDateFormat("dd-MMM-yyyy");

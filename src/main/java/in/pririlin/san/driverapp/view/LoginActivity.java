@@ -566,14 +566,14 @@ public class LoginActivity extends AppCompatActivity {
         SharedPreferences prefs = getSharedPreferences(sharedprefname, MODE_PRIVATE);
         String prefsUsername = prefs.getString("driverMobile", "");
         String prefsPassword = prefs.getString("driverPassword", "");
-        String charDomainName = prefs.getString("domain", "https://driver-portal.example");
+        String domainName = prefs.getString("domain", "https://driver-portal.example");
 
         final String mUsername = prefsUsername.trim();
         final String mPassword = prefsPassword.trim();
 
-        String charRequestURL = charDomainName + "/wp-json/driver/v1/new/gettrips";
+        String requestURL = domainName + "/wp-json/driver/v1/new/gettrips";
 
-        StringRequest postRequest = new StringRequest(Request.Method.POST, charRequestURL,
+        StringRequest postRequest = new StringRequest(Request.Method.POST, requestURL,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

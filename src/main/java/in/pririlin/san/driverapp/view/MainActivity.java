@@ -426,9 +426,9 @@ public class MainActivity extends AppCompatActivity implements  OnMapReadyCallba
     }
 
     private String getLangCode() {
-        SharedPreferences editor = getSharedPreferences(FILE_NAME, MODE_PRIVATE);
+        SharedPreferences prefs = getSharedPreferences(FILE_NAME, MODE_PRIVATE);
         // With nothing saved yet, the app starts in English.
-        return editor.getString(KEY_LANG, "en");
+        return prefs.getString(KEY_LANG, "en");
     }
 
     /*
@@ -442,29 +442,29 @@ public class MainActivity extends AppCompatActivity implements  OnMapReadyCallba
     }
 
     @Override
-    public boolean onOptionsItemSelected(MenuItem menu) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         // Language items only save the code and recreate the screen; the other items open their
         // own screens, and unknown ids return false so the default handling runs.
-        final int item = menu.getItemId();
-        if (item == R.id.myProfile) {
+        final int itemId = item.getItemId();
+        if (itemId == R.id.myProfile) {
             startActivity(new Intent(
                     getApplicationContext(), ProfileActivity.class));
             return true;
-        } else if (item == R.id.myTrips) {
+        } else if (itemId == R.id.myTrips) {
             startActivity(new Intent(
                     getApplicationContext(), TripDetailsActivity.class));
             return true;
-        } else if (item == R.id.menuAbout) {
+        } else if (itemId == R.id.menuAbout) {
             startActivity(new Intent(
                     getApplicationContext(), AboutActivity.class));
             return true;
-        } else if(item == R.id.tamilLanguage) {
+        } else if(itemId == R.id.tamilLanguage) {
             saveLanguage("ta");
             return true;
-        } else if(item == R.id.englishLanguage) {
+        } else if(itemId == R.id.englishLanguage) {
             saveLanguage("en");
             return true;
-        } else if (item == R.id.menuFareDetails) {
+        } else if (itemId == R.id.menuFareDetails) {
             startActivity(new Intent(
                     getApplicationContext(), FareDetailsActivity.class));
             return true;

@@ -127,7 +127,7 @@ public class ProfileActivity extends AppCompatActivity {
         mTextViewAutoRegNo.setText(AutoRegistration);
 
         long DriverSubDueDate = sp.getLong("driverSubDueDate", 0);
-        mTextViewDueDate.setText(DriverSubDueDate == 0 ? "31-Dec-2018" : CommonUtils.ConvertSecToDate(DriverSubDueDate));
+        mTextViewDueDate.setText(DriverSubDueDate == 0 ? "31-Dec-2018" : CommonUtils.ConvertMillisToDate(DriverSubDueDate));
         mTextViewBalAmount.setText("₹ " + sp.getString("driverSubDueAmount", "900"));
 
         String driverRator = "5 ★★★★★";
@@ -326,7 +326,7 @@ public class ProfileActivity extends AppCompatActivity {
                                     subDetailsEditor.commit();
 
                                     mTextViewBalAmount.setText("₹ " + driverSubDueAmount);
-                                    mTextViewDueDate.setText(CommonUtils.ConvertSecToDate(driverSubDueDate));
+                                    mTextViewDueDate.setText(CommonUtils.ConvertMillisToDate(driverSubDueDate));
 
                                     String driverRator = "5 ★★★★★";
                                     if (driverRating.equals("4")) {

@@ -52,8 +52,8 @@ public class RADUser {
     public String getPost_Thumbnail_Image() {
         return mPost_Thumbnail_Image;
     }
-    public void setPost_Thumbnail_Image(String field) {
-        this.mPost_Thumbnail_Image = field;
+    public void setPost_Thumbnail_Image(String post_Thumbnail_Image) {
+        this.mPost_Thumbnail_Image = post_Thumbnail_Image;
     }
 
     //mobile number of the driver
@@ -135,13 +135,13 @@ public class RADUser {
     public String getMessageToDriver() {
         return mMessage_To_Driver;
     }
-    public void setMessageToDriver(String field) {this.mMessage_To_Driver = field; }
+    public void setMessageToDriver(String messageToDriver) {this.mMessage_To_Driver = messageToDriver; }
 
     //GPS longitude of the driver
     public String getDriverLng() {
         return mDriver_Lng;
     }
-    public void setDriverLng(String field) { this.mDriver_Lng = field; }
+    public void setDriverLng(String driverLng) { this.mDriver_Lng = driverLng; }
 
     //user id of the driver
     public String getUser_id() {
@@ -153,5 +153,5 @@ public class RADUser {
     public String getAutoRegistration() {
         return mAuto_Registration;
     }
-    public void setAutoRegistration(String field) {this.mAuto_Registration = field; }
+    public void setAutoRegistration(String autoRegistration) {this.mAuto_Registration = autoRegistration; }
 }

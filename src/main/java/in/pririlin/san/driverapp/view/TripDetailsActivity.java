@@ -202,17 +202,17 @@ public class TripDetailsActivity extends AppCompatActivity {
             case R.id.myTrips:
                     return true;
             case R.id.myProfile:
-                Intent profileIntent = new Intent(getApplicationContext(), ProfileActivity.class);
-                startActivity(profileIntent);
+                Intent menuIntent = new Intent(getApplicationContext(), ProfileActivity.class);
+                startActivity(menuIntent);
                 finish();
                 return true;
             case R.id.menuFareDetails:
-                profileIntent = new Intent(getApplicationContext(), FareDetailsActivity.class);
-                startActivity(profileIntent);
+                menuIntent = new Intent(getApplicationContext(), FareDetailsActivity.class);
+                startActivity(menuIntent);
             return true;
             case R.id.menuAbout:
-                profileIntent = new Intent(getApplicationContext(), AboutActivity.class);
-            startActivity(profileIntent);
+                menuIntent = new Intent(getApplicationContext(), AboutActivity.class);
+            startActivity(menuIntent);
             finish();
             return true;
             default:

@@ -70,7 +70,7 @@ public class TripDetailsBinder extends BaseAdapter {
         String feID = tripResultsList.get(position).get("feID");
         // tripTime must be numeric text, or the parse throws. The " <br> " tag becomes a line
         // break through Html.fromHtml, putting the CRN under the time.
-        String feIdHtml = CommonUtils.ConvertSecToDateTime(Long.parseLong(tripResultsList.get(position).get("tripTime")))
+        String feIdHtml = CommonUtils.ConvertMillisToDateTime(Long.parseLong(tripResultsList.get(position).get("tripTime")))
                 +" <br> CRN: " + feID;
         holder.tripId.setText(Html.fromHtml(feIdHtml));
         // Row numbers are 1-based, so position 0 shows "1".

@@ -419,9 +419,9 @@ public class TripRequestActivity extends AppCompatActivity implements OnMapReady
 
                 if(tripInfo!=null) {
 
-                    // The trip time is parsed as a number of seconds. A null or non-numeric value
+                    // The trip time is parsed as epoch milliseconds. A null or non-numeric value
                     // throws and lands in the catch below, and the rest of this block is skipped.
-                    String myTitle= CommonUtils.ConvertSecToDateTime(Long.parseLong(tripInfo.getTripTime()));
+                    String myTitle= CommonUtils.ConvertMillisToDateTime(Long.parseLong(tripInfo.getTripTime()));
                     textview_tripid_ride.setText("CRN: " + tripInfo.getFeID());
                     textview_from_address_ride.setText(tripInfo.getFromAddress());
                     textview_to_address_ride.setText(tripInfo.getToAddress());
@@ -601,11 +601,11 @@ public class TripRequestActivity extends AppCompatActivity implements OnMapReady
         final String SEND_DRIVER_RESPONSE = "https://rideservice.example/wp-json/driver/v1/pushfcmdtoc";
         Log.e(TAG,SEND_DRIVER_RESPONSE);
 
-        StringRequest UpdatePwdRequest = new StringRequest(Request.Method.POST, SEND_DRIVER_RESPONSE, new Response.Listener<String>() {
+        StringRequest driverResponseRequest = new StringRequest(Request.Method.POST, SEND_DRIVER_RESPONSE, new Response.Listener<String>() {
             @Override
-            public void onResponse(String response1) {
-                Log.d(TAG,"Driver Response--->" + response1);
-                Log.d(TAG, response1);
+            public void onResponse(String response) {
+                Log.d(TAG,"Driver Response--->" + response);
+                Log.d(TAG, response);
             }
         }, new Response.ErrorListener() {
             @Override
@@ -667,13 +667,13 @@ public class TripRequestActivity extends AppCompatActivity implements OnMapReady
             }
         };
 
-        UpdatePwdRequest.setShouldCache(false);
+        driverResponseRequest.setShouldCache(false);
         // With zero retries, a response is posted at most once per tap. Caching is off so every
         // call reaches the server.
-        UpdatePwdRequest.setRetryPolicy(new DefaultRetryPolicy(CommonUtils.REQUEST_TIMEOUT_MS, 0, 0.0F));
+        driverResponseRequest.setRetryPolicy(new DefaultRetryPolicy(CommonUtils.REQUEST_TIMEOUT_MS, 0, 0.0F));
 
         // Adding request to request queue
-        VolleyController.getInstance(this).addToRequestQueue(UpdatePwdRequest);
+        VolleyController.getInstance(this).addToRequestQueue(driverResponseRequest);
     }
 
     @Override
@@ -839,10 +839,10 @@ public class TripRequestActivity extends AppCompatActivity implements OnMapReady
         String url = getUrl(srcLatLng, destLatLng);
         // The download runs off the main thread. Parsing runs in a second task started from its
         // onPostExecute.
-        FetchUrl FetchUrl = new FetchUrl();
+        FetchUrl fetchUrl = new FetchUrl();
 
         // Start download url in a parallel thread
-        FetchUrl.execute(url);
+        fetchUrl.execute(url);
 
     }
 
