@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import portal.PortalServer;
 
-/** Jobs 2, 3, 4, 6, 13 and 15: routing, login, terms and exit, forgot password, logout, error reports. */
+/** Routing, login, terms and exit, forgot password, logout, error reports. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 

@@ -51,7 +51,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import portal.PortalServer;
 
-/** Jobs 5, 7, 8, 14, 16 and 18: language, main screen, ready/busy, location service, network notice, crash restart. */
+/** Language, main screen, ready/busy, location service, network notice, crash restart. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
 

@@ -28,7 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 12 and 17: profile, About and Fare details. */
+/** Profile, About and Fare details. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
 

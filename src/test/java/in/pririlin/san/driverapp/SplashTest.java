@@ -33,7 +33,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-/** Job 1: app start and splash. */
+/** App start and splash. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashTest {
 

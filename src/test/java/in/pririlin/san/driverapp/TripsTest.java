@@ -51,7 +51,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import portal.PortalServer;
 
-/** Jobs 9, 10, 11 and 19: push messages, trip list, trip request, trip rows. */
+/** Push messages, trip list, trip request, trip rows. */
 @RunWith(RobolectricTestRunner.class)
 public class TripsTest {
 

@@ -205,7 +205,7 @@ public class MainActivity extends AppCompatActivity implements  OnMapReadyCallba
                     // mGoogleMap stays null until onMapReady, so locations arriving earlier only
                     // update the text and no marker is drawn.
                     mapFragment.getMapAsync(this);
-                    //2.Get user details from sharedpref
+                    //Get user details from sharedpref
                     GetUserDetailsFromSharedPref();
 
                     String setDriverMessageStatus = prefs.getString("MessageToDriver", "");
