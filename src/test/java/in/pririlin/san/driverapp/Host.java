@@ -76,7 +76,7 @@ public final class Host {
     }
 
     public static SharedPreferences prefs() {
-        return RuntimeEnvironment.getApplication().getSharedPreferences("RADriverPrefs", 0);
+        return RuntimeEnvironment.getApplication().getSharedPreferences("RADriverPrefs", Context.MODE_PRIVATE);
     }
 
     /** The portal stand-in around each test: started before it, stopped after. */

@@ -208,7 +208,7 @@ public class MainScreenTest {
         ActivityController<LoginActivity> login = Host.launch(LoginActivity.class, null);
         login.get().findViewById(R.id.tamilLanguage).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
-        assertEquals("ta", app.getSharedPreferences("file_lang", 0).getString("key_lang", null));
+        assertEquals("ta", app.getSharedPreferences("file_lang", Context.MODE_PRIVATE).getString("key_lang", null));
         assertEquals("உள்நுழை", ((Button) login.get().findViewById(R.id.buttonLogin)).getText().toString());
         login.get().findViewById(R.id.englishLanguage).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();

@@ -43,7 +43,7 @@ public class SplashTest {
     public void splashAsksPermissionsThenOpensStartAfterThreeSecondsAndLogin() throws Exception {
         ActivityController<SplashActivity> splash = Host.launch(SplashActivity.class, null);
         assertTrue(RADApplication.getApp().getBoxStore() != null);
-        assertTrue(app.getSharedPreferences("phoneScreen", 0).getString("phoneScreen", "").matches("\\d+X\\d+"));
+        assertTrue(app.getSharedPreferences("phoneScreen", Context.MODE_PRIVATE).getString("phoneScreen", "").matches("\\d+X\\d+"));
         assertEquals(200, shadowOf(splash.get()).getLastRequestedPermission().requestCode);
 
         Host.allowRequestedPermissions(splash);
